@@ -1,0 +1,116 @@
+package com.zenbenex.eulumdat.tools.editors.ies;
+
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.part.EditorPart;
+import org.eclipse.ui.texteditor.IDocumentProvider;
+
+/**
+ * Editor page with an embedded chart above a row of controls for picking the diagram and an image
+ * format, plus save and copy buttons.
+ */
+public class IesChartEditorPart extends EditorPart {
+	private Combo formatCombo;
+	private Button saveButton;
+	private Button copyButton;
+	private Composite content;
+	private IesChartPageComposite chart;
+	private boolean dirty;
+	private Combo diagramCombo;
+	private final int selectedDiagram = 0;
+
+	@Override
+	public void doSave(IProgressMonitor monitor) {
+	}
+
+	@Override
+	public void doSaveAs() {
+	}
+
+	@Override
+	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
+		// An EditorPart must take its site and input in init before any control is created.
+		setSite(site);
+		setInput(input);
+		// Nothing has been edited when the part opens.
+		dirty = false;
+	}
+
+	@Override
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	@Override
+	public boolean isSaveAsAllowed() {
+		return false;
+	}
+
+	@Override
+	public void createPartControl(Composite parent) {
+		content = new Composite(parent, SWT.NONE);
+		content.setLayout(new FormLayout());
+
+		chart = new IesChartPageComposite(content, SWT.BORDER);
+		FormData chartFormData = new FormData();
+		chartFormData.top = new FormAttachment(0);
+		// The chart fills the top 90% of the height, for example 540 of 600 pixels.
+		chartFormData.bottom = new FormAttachment(90);
+		chartFormData.left = new FormAttachment(0);
+		chartFormData.right = new FormAttachment(100);
+		chart.setLayoutData(chartFormData);
+
+		Composite controlComposite = new Composite(content, SWT.NONE);
+		FormData controlFormData = new FormData();
+		controlComposite.setLayout(new RowLayout(SWT.HORIZONTAL));
+		// The control row hangs from the chart's bottom edge and takes the remaining height.
+		controlFormData.top = new FormAttachment(chart);
+		controlFormData.bottom = new FormAttachment(100);
+		controlFormData.left = new FormAttachment(0);
+		controlFormData.right = new FormAttachment(100);
+		controlComposite.setLayoutData(controlFormData);
+		diagramCombo = new Combo(controlComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
+		diagramCombo.add("Polar C Gamma Distribution");
+		diagramCombo.add("Half Center Illuminance Cone - Max 5 m");
+		diagramCombo.add("Half Center Illuminance Cone - Max 10 m");
+		// Combo indices follow the add order above, so index 0 is the polar diagram.
+		diagramCombo.select(0);
+		formatCombo = new Combo(controlComposite, SWT.DROP_DOWN | SWT.READ_ONLY);
+		// ImageIO lists each format under several spellings, such as "png" and "PNG". Keeping
+		// names whose second letter is upper case leaves "PNG" and drops "png", so each format
+		// appears once, sorted.
+		String[] writerFormatNames = Arrays.stream(ImageIO.getWriterFormatNames())
+				.filter(n -> Character.isUpperCase(n.charAt(1)))
+				.sorted()
+				.toArray(String[]::new);
+		for (String writerName : writerFormatNames) {
+			formatCombo.add(writerName);
+		}
+
+		saveButton = new Button(controlComposite, SWT.PUSH);
+		saveButton.setText("Save...");
+		copyButton = new Button(controlComposite, SWT.PUSH);
+		copyButton.setText("Copy");
+	}
+
+	@Override
+	public void setFocus() {
+	}
+
+	public void setDocumentProvider(IDocumentProvider documentProvider) {
+	}
+}
