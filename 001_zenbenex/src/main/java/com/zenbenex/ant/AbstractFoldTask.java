@@ -23,7 +23,7 @@ public abstract class AbstractFoldTask extends MatchingTask {
     protected static final String ERROR_ON = "Error on: ";
 
     private String outputDirectory = "";
-    private Boolean failOnError = null;
+    private Boolean failOnError = Boolean.FALSE;
 
     protected final List<FileSet> filesets = new ArrayList<FileSet>();
 

@@ -122,10 +122,9 @@ public class EulumdatModifierTask extends AbstractFoldTask {
     }
 
     private String createOutputDirectory(String fullPath) {
-        String outdir = getOutputPath().getAbsolutePath();
+        String outdir = null == getOutputPath() ? null : getOutputPath().getAbsolutePath();
         if (null == outdir) {
-            int last = fullPath.lastIndexOf(SLASH) - 1;
-            outdir = fullPath.substring(last);
+            outdir = new File(fullPath).getParent();
             log("Writing to : " + outdir, Project.MSG_VERBOSE);
         } else {
             if (createIfNotExists(outdir)) {

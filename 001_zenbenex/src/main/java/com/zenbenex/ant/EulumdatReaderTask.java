@@ -24,7 +24,7 @@ public class EulumdatReaderTask extends MatchingTask {
     private static final String ERROR_ON = "Error on: ";
     private static final String COULD_NOT_OPEN = "Could not open : ";
 
-    private Boolean myFailOnError;
+    private Boolean myFailOnError = Boolean.FALSE;
 
     private final List<FileSet> filesets = new ArrayList<FileSet>();
 

@@ -119,9 +119,8 @@ public class Ies2EulumdatTask extends AbstractFoldTask {
 
     private String createOutputDirectory(String fullPath) {
         String outdir = getOutputDirectory();
-        if (null == outdir) {
-            int last = fullPath.lastIndexOf(SLASH_CHAR) - 1;
-            outdir = fullPath.substring(last);
+        if (outdir.isEmpty()) {
+            outdir = fullPath.substring(0, fullPath.lastIndexOf(SLASH_CHAR));
             log("Writing to : " + outdir, Project.MSG_VERBOSE);
         } else {
             if (createIfNotExists(outdir)) {

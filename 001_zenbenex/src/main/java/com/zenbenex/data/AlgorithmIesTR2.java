@@ -232,7 +232,7 @@ public final class AlgorithmIesTR2 {
 
 		tresult = calcE1fromE(h, x, tresult);
 
-		tresult = tresult + eu.getIntensity(Math.PI * HALF_DOUBLE, beta) * c * c * c;
+		tresult = calcE1fromG(h, x, tresult);
 
 		r = Math.sqrt(4 * (x * x) + (y * y));
 		beta = Math.atan(r / h);
@@ -241,8 +241,7 @@ public final class AlgorithmIesTR2 {
 		tresult = tresult + TWO_DOUBLE * eu.getIntensity(g, beta) * c * c * c;
 
 		tresult = calcE1fromM(h, x, y, tresult);
-		g = Math.atan(x / (TWO_DOUBLE * y));
-		tresult = tresult + eu.getIntensity(g, beta) * c * c * c;
+		tresult = calcE1fromO(h, x, y, tresult);
 		tresult = calcE1fromN(h, y, tresult);
 
 		tresult = calcE1fromH(h, x, tresult);

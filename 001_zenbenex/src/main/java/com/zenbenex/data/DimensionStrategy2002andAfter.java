@@ -91,10 +91,10 @@ public class DimensionStrategy2002andAfter extends AbstractDimensionStrategy {
     }
 
     private static void doWidthAndLengthLessThanZero(Ies ies, double mult, LuminaireSize size) {
-        if (ies.getHeight() == 0 && Double.doubleToLongBits(ies.getWidth()) == Double.doubleToLongBits(ies.getHeight())) {
+        if (ies.getHeight() == 0 && Double.doubleToLongBits(ies.getWidth()) == Double.doubleToLongBits(ies.getLength())) {
             size.setShape("circular");
             size.setLength(-ies.getWidth() * mult);
-        } else if (ies.getHeight() == 0 && Double.doubleToLongBits(ies.getWidth()) != Double.doubleToLongBits(ies.getHeight())) {
+        } else if (ies.getHeight() == 0 && Double.doubleToLongBits(ies.getWidth()) != Double.doubleToLongBits(ies.getLength())) {
             size.setShape("ellipse");
             size.setWidth(-ies.getWidth() * mult);
             size.setLength(-ies.getLength() * mult);

@@ -202,6 +202,7 @@ public final class EulumdatFactory {
         Ies ies = anytype.asTypeC(); // Eulumdat files are type C photometry only
 
         Eulumdat2 eul = new Eulumdat2();
+        eul.setIntensityCalculatorStrategy(new Quadratic(eul));
 
 //------------------------------------------------------------------------------
 //  Symmetry
@@ -390,6 +391,11 @@ public final class EulumdatFactory {
                 // factor lor
                 eul.lor = al.calculateLORL(eul);
             }
+            if ( Symmetry.C_90_270.equals(eul.getIsym()) ) { // IES gives C90..C270, EULUMDAT stores C270..C90
+                double[] planes = eul.value.clone();
+                for ( int ii = 0; ii < eul.valuesSize(); ii++ )
+                    eul.value[ii] = planes[eul.valuesSize() - (ii / eul.nGamma + 1) * eul.nGamma + ii % eul.nGamma];
+            }
             // Continue creating the file - first the Lampsets
             eul.addLamp(lampSet);
                 // These run last so they see the values, lor and lamp set already stored on eul.
@@ -453,9 +459,9 @@ public final class EulumdatFactory {
             eul.dC = ( ( 0 == lastC ) ? 0 : lastC / (ies.getNrHorizontalAngles() - 1) );
             eul.mC = ( ( 0 == lastC ) ? 1 : (int)(360 / eul.dC ));
         } else if ( same(90, firstC) && same(270, lastC) ) {
-            // For 90 to 270 only the given planes are kept. With 7 angles, dC is 30 and mC is 7.
+            // For 90 to 270 the given planes are the stored half. With 7 angles, dC is 30 and mC is 12.
             eul.dC = (lastC - firstC) / (ies.getNrHorizontalAngles() - 1);
-            eul.mC = ies.getNrHorizontalAngles();
+            eul.mC = (int) (360 / eul.dC);
         } else {
             throw new ConversionException("Cannot handle C-plane angle set:" + ies.getFilename());
         }

@@ -173,7 +173,7 @@ public final class Quadratic
         //     |  previous  *C  nearest  C |  next C    
 
         // C1
-        final Pair c1 = doPreviousCPlane(gamma, cIndex, gammaIndex);
+        Pair c1 = doPreviousCPlane(gamma, cIndex, gammaIndex);
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("quadraticGammaLast - Pair c2=" + c1);
         }
@@ -183,9 +183,15 @@ public final class Quadratic
             LOGGER.fine("quadraticGammaLast - Pair c1=" + c2);
         }
         // C3
-        final Pair c3 = doNextCPlane(gamma, cIndex, gammaIndex);
+        Pair c3 = doNextCPlane(gamma, cIndex, gammaIndex);
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("quadraticGammaLast - Pair c3=" + c3);
+        }
+        if (c1.getX() > c2.getX()) {
+            c1 = new Pair(c1.getX() - 2 * Math.PI, c1.getY());
+        }
+        if (c3.getX() < c2.getX()) {
+            c3 = new Pair(c3.getX() + 2 * Math.PI, c3.getY());
         }
         final double val = Math2.interpolateKeepPositive(
                 getCGamma().realQuadrant(c),
@@ -207,7 +213,7 @@ public final class Quadratic
         final double nextAngle = getNextAngleCdeg(cIndex);
         final int nextIndex = angle2CIndex(rad(nextAngle));
         final double mirrorAngle = nextAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p8 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(nextIndex, gammaIndex));
         final Pair p7 = new Pair(-1.0
@@ -229,7 +235,7 @@ public final class Quadratic
         final double prevAngle = getPreviousAngleCdeg(cIndex);
         final int prevIndex = angle2CIndex(rad(prevAngle));
         final double mirrorAngle = prevAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p5 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(prevIndex, gammaIndex));
         final Pair p4 = new Pair(-1.0
@@ -249,7 +255,7 @@ public final class Quadratic
         // C2
         final double nearAngle = getCGamma().getAngleC(cIndex);
         final double mirrorAngle = nearAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p2 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(cIndex, gammaIndex));
         final Pair p1 = new Pair(-1.0
@@ -290,9 +296,12 @@ public final class Quadratic
             LOGGER.fine("quadraticGamma0 - Pair c3=" + c3);
         }
         // When cIndex is 0 the previous plane wraps to the last C angle, so 2π is subtracted to
-        // keep its abscissa left of the nearest plane.
+        // keep its abscissa left of the nearest plane; at the last C angle the next one wraps to 0.
         if (c1.getX() > c2.getX()) {
             c1 = new Pair(c1.getX() - 2 * Math.PI, c1.getY());
+        }
+        if (c3.getX() < c2.getX()) {
+            c3 = new Pair(c3.getX() + 2 * Math.PI, c3.getY());
         }
         final double val = Math2.interpolateKeepPositive(getCGamma().realQuadrant(
                 c), c1,
@@ -312,7 +321,7 @@ public final class Quadratic
         final double nextAngle = getNextAngleCdeg(cIndex);
         final int nextIndex = angle2CIndex(rad(nextAngle));
         final double mirrorAngle = nextAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p8 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(nextIndex, gammaIndex));
         final Pair p7 = new Pair(-1.0
@@ -332,7 +341,7 @@ public final class Quadratic
         final double prevAngle = getPreviousAngleCdeg(cIndex);
         final int prevIndex = angle2CIndex(rad(prevAngle));
         final double mirrorAngle = prevAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p5 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(prevIndex, gammaIndex));
         final Pair p4 = new Pair(-1.0
@@ -351,7 +360,7 @@ public final class Quadratic
             final int gammaIndex) {
         final double nearAngle = getCGamma().getAngleC(cIndex);
         final double mirrorAngle = nearAngle + Quadratic.HALF_CIRCLE;
-        final int mirrorIndex = angle2CIndex(mirrorAngle);
+        final int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         final Pair p2 = new Pair(rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(cIndex, gammaIndex));
         final Pair p1 = new Pair(-1.0

@@ -87,10 +87,9 @@ public final class ThreePoints extends AbstractIntensityCalculatorStrategy {
      */
     protected double doCPlaneNormal(double gamma, int cIndex, int gammaIndex) {
         double nearAngle = getCGamma().getAngleC(cIndex);
-        // The mirrored angle is not wrapped here: C 270 gives 450, and angle2CIndex receives it as
-        // is.
+        // The mirrored angle is not wrapped here: C 270 gives 450, which findCPlaneIndex wraps to 90.
         double mirrorAngle = nearAngle + HALF_CIRCLE;
-        int mirrorIndex = angle2CIndex(mirrorAngle);
+        int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         Pair p2 = new Pair(
                 rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(cIndex, gammaIndex));
@@ -116,10 +115,9 @@ public final class ThreePoints extends AbstractIntensityCalculatorStrategy {
      */
     protected double doCPlaneGamma0(double gamma, int cIndex, int gammaIndex) {
         double nearAngle = getCGamma().getAngleC(cIndex);
-        // The mirrored angle is not wrapped here: C 270 gives 450, and angle2CIndex receives it as
-        // is.
+        // The mirrored angle is not wrapped here: C 270 gives 450, which findCPlaneIndex wraps to 90.
         double mirrorAngle = nearAngle + HALF_CIRCLE;
-        int mirrorIndex = angle2CIndex(mirrorAngle);
+        int mirrorIndex = angle2CIndex(rad(mirrorAngle));
         Pair p2 = new Pair(
                 rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(cIndex, gammaIndex));

@@ -150,10 +150,11 @@ public abstract class AbstractOnePassVisitor extends
 	 * @return the sequence of y-coordinates
 	 */
 	public final double[] getYcoords() {
-		// The y array is sized by tpts and filled from the sorted, de-duplicated y values.
+		// The y array is sized by tpts and filled from the de-duplicated y values, highest first,
+		// like the rows of getValues.
 		double[] result = new double[tpts];
 		int i = 0;
-		for (Double v : ycoord) {
+		for (Double v : ycoord.descendingSet()) {
 			result[i] = Math2.round(v, DECIMALS);
 			i++;
 		}

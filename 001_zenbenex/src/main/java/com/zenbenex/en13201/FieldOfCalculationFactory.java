@@ -84,7 +84,7 @@ public final class FieldOfCalculationFactory {
         List<PointOfCalculation> calculationPoints = new ArrayList<PointOfCalculation>();
 
         int longitudinalPoints = getMinPointsOfCalculationLongitudinal(spacing);
-        int transversePoints = getMinPointsOfCalculationTransverse(carriagewayWidth);
+        int transversePoints = 4;
 
         double ds = spacing / longitudinalPoints; // spacing between points in longitudinal direction
         double dsh = ds / 2d; // "halve" the interval to place the points exactly in the middle

@@ -28,10 +28,10 @@ public final class Math2 {
 	 */
 	public static double fmod(final double upper, final double lower) {
 		// Java % takes the sign of the dividend. Here the sign comes from lower instead, so
-		// fmod(-1, 3) = 1 and fmod(7, -3) = -1.
+		// fmod(-1, 3) = 2 (an angle of -1 wraps to 2) and fmod(7, -3) = -1.
 		double result = upper % lower;
-		if (upper < 0.0) {
-			result = Math.abs(result);
+		if (result < 0.0) {
+			result += Math.abs(lower);
 		}
 		if (lower < 0.0) {
 			result *= -1.0;

@@ -92,9 +92,8 @@ public class IesParser extends Parser {
    */
   public final String matchIES(final String value)
                                   throws ParserException {
-    String format = value;
-    // The check ignores surrounding whitespace and a BOM, but a known format is returned exactly
-    // as passed in.
+    String format = EncodingUtils.stripUTF8BOM(value);
+    // The check ignores surrounding whitespace, and a known format is returned without its BOM.
     if (!isKnownFormat(format)) {
       // Colons in the reported value become underscores.
       String message = UNKNOWN_IES_FORMAT + format.replace(":", "_") + "'";

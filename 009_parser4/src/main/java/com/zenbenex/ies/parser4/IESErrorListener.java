@@ -3,8 +3,10 @@ package com.zenbenex.ies.parser4;
 import com.zenbenex.errors.IProblemReporter;
 
 import org.antlr.v4.runtime.BaseErrorListener;
+import org.antlr.v4.runtime.Lexer;
 import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Recognizer;
+import org.antlr.v4.runtime.Token;
 
 /**
  * Sends ANTLR syntax errors to the problem reporter, tagged with this class name and the current
@@ -39,14 +41,27 @@ public class IESErrorListener extends BaseErrorListener {
 		
 		// ANTLR passes a null exception for some errors, such as extraneous or missing tokens, and
 		// then only msg is reported. Token text is appended with no separator.
-		String token = e == null ? "" : e.getOffendingToken().getText();
+		// A lexer error has no offending token.
+		String token = e == null || e.getOffendingToken() == null ? "" : e.getOffendingToken().getText();
+		
+		// The reporter takes document offsets: those of the offending token, or for a lexer
+		// error those of the characters it could not match.
+		int charStart = -1;
+		int charEnd = -1;
+		if (offendingSymbol instanceof Token t) {
+			charStart = t.getStartIndex();
+			charEnd = Math.max(charStart, t.getStopIndex()) + 1;
+		} else if (recognizer instanceof Lexer lexer) {
+			charStart = lexer._tokenStartCharIndex;
+			charEnd = lexer.getInputStream().index() + 1;
+		}
 		
 		// severity 2 marks the problem as an error
 		reporter.report(this.filename, 
 				msg + token, 
 				line, 
-				charPositionInLine, 
-				charPositionInLine + 1, 
+				charStart, 
+				charEnd, 
 				2, ID, null);
 	}
 	

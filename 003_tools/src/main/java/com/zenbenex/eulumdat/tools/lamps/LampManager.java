@@ -109,13 +109,13 @@ public final class LampManager implements ILampVerifier {
      */
     public static Map<String, String> readLampConversions(BufferedReader in, SortedSet<String> legalSet) {
         // One "from => to" entry per line, with either part optionally quoted. Lines starting with
-        // "#" and blank lines are ignored. A repeated source name keeps its last replacement, e.g.
+        // "#", blank lines and lines without "=>" are ignored. A repeated source name keeps its last replacement, e.g.
         // A => B then A => C maps A to C.
         Map<String, String> cSynonyms = new HashMap<>();
         try {
             String line;
             while ((line = in.readLine()) != null) {
-                if (!line.startsWith("#") && line.trim().length() != 0) { //$NON-NLS-1$
+                if (!line.startsWith("#") && line.trim().length() != 0 && line.contains("=>")) { //$NON-NLS-1$
                     String from = fromPart(line).intern();
                     String to = toPart(line).intern();
                     cSynonyms.put(from, to);

@@ -174,7 +174,7 @@ public class PhotometricDiagramViewer extends Composite implements PreferenceCha
         save.setText("Save diagram as...");
         save.addMouseListener(new MouseListener() {
             boolean open = false;
-            private final String[] typeSuffix = new String[] { "-illum", "-cone", "-emergency" };
+            private final String[] typeSuffix = new String[] { "-illum", "-cone5", "-cone10", "-emergency" };
 
             @Override
             public void mouseDoubleClick(MouseEvent e) {}

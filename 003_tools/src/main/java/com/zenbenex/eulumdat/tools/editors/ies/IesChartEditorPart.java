@@ -1,11 +1,23 @@
 package com.zenbenex.eulumdat.tools.editors.ies;
 
+import com.zenbenex.data.Eulumdat2;
+import com.zenbenex.data.EulumdatFactory;
+import com.zenbenex.data.Ies;
+import com.zenbenex.eulumdat.tools.editors.graph.PNGImage;
+import com.zenbenex.eulumdat.tools.editors.graph.PhotometricJava2dDiagram;
+import com.zenbenex.eulumdat.tools.log.Logger;
+import com.zenbenex.exceptions.ConversionException;
+
+import java.awt.Toolkit;
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -13,6 +25,7 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
@@ -32,6 +45,9 @@ public class IesChartEditorPart extends EditorPart {
 	private boolean dirty;
 	private Combo diagramCombo;
 	private final int selectedDiagram = 0;
+	private IDocumentProvider documentProvider;
+	private PhotometricJava2dDiagram diagram;
+	private IesChartPainter painter;
 
 	@Override
 	public void doSave(IProgressMonitor monitor) {
@@ -105,6 +121,60 @@ public class IesChartEditorPart extends EditorPart {
 		saveButton.setText("Save...");
 		copyButton = new Button(controlComposite, SWT.PUSH);
 		copyButton.setText("Copy");
+
+		// Hidden: only its drawing code is used, by the painter.
+		diagram = new PhotometricJava2dDiagram(content, SWT.NONE);
+		diagram.setVisible(false);
+		formatCombo.select(Math.max(0, formatCombo.indexOf("PNG")));
+		diagramCombo.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> updateChart()));
+		saveButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> saveChart()));
+		copyButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> copyChart()));
+		updateChart();
+	}
+
+	/**
+	 * Builds the painter of the chosen diagram from the IES text of the document (or the file).
+	 */
+	public void updateChart() {
+		Ies ies = documentProvider == null ? IesEditorUtils.parseIes(getEditorInput())
+				: IesEditorUtils.parseIes(documentProvider.getDocument(getEditorInput()), getEditorInput().getName());
+		if (ies == null) {
+			return;
+		}
+		try {
+			Eulumdat2 eulumdat = EulumdatFactory.eulumdatCopy(EulumdatFactory.eulumdatROFromIes(ies));
+			painter = new IesChartPainter(diagram, eulumdat, diagramCombo.getSelectionIndex());
+			chart.setChartPainter(painter);
+		} catch (ConversionException e) {
+			Logger.logError("Cannot convert IES for the chart", e);
+		}
+	}
+
+	private void saveChart() {
+		if (painter == null) {
+			return;
+		}
+		String format = formatCombo.getText();
+		String name = getEditorInput().getName();
+		FileDialog dialog = new FileDialog(getSite().getShell(), SWT.SAVE);
+		dialog.setFileName(name.substring(0, name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.')) + "."
+				+ format.toLowerCase());
+		String result = dialog.open();
+		if (result != null) {
+			try {
+				if (!ImageIO.write(painter.getBufferedImage(600, 600), format, new File(result))) {
+					Logger.logError("No " + format + " writer for the chart", null);
+				}
+			} catch (IOException e) {
+				Logger.logError("Cannot save image", e);
+			}
+		}
+	}
+
+	private void copyChart() {
+		if (painter != null) {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new PNGImage(painter.getBufferedImage(600, 600)), null);
+		}
 	}
 
 	@Override
@@ -112,5 +182,6 @@ public class IesChartEditorPart extends EditorPart {
 	}
 
 	public void setDocumentProvider(IDocumentProvider documentProvider) {
+		this.documentProvider = documentProvider;
 	}
 }

@@ -7,12 +7,14 @@ import com.zenbenex.exceptions.ParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URLDecoder;
 
 import lombok.SneakyThrows;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.ide.FileStoreEditorInput;
@@ -47,6 +49,18 @@ final public class IesEditorUtils {
 			}
 		}
 		return ies;
+	}
+
+	/**
+	 * Parses the IES text of a document, e.g. the unsaved text of an editor.
+	 */
+	public static Ies parseIes(IDocument document, String name) {
+		try {
+			return IesFactory.iesDataFromReader(new StringReader(document.get()), name);
+		} catch (ParserException e) {
+			Logger.logError("Problem reading IES in editor", e);
+			return null;
+		}
 	}
 
 }

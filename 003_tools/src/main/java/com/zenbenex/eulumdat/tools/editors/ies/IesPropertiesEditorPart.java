@@ -312,9 +312,16 @@ public class IesPropertiesEditorPart extends EditorPart {
 
 	public void updateIes() {
 		// Needs setDocumentProvider to have been called first. The document receives the
-		// serialized text, then ies and the table are rebuilt by parsing the editor input again.
+		// serialized text, then ies and the table are rebuilt by parsing the document again.
 		getDocumentProvider().getDocument(getEditorInput()).set(ies.toString());
-		this.ies = IesEditorUtils.parseIes(getEditorInput());
+		reloadIes();
+	}
+
+	/**
+	 * Rebuilds ies and the table from the text of the document, e.g. after the source page changed.
+	 */
+	public void reloadIes() {
+		this.ies = IesEditorUtils.parseIes(getDocumentProvider().getDocument(getEditorInput()), getEditorInput().getName());
 		tableViewer.setInput(ies);
 	}
 }

@@ -31,7 +31,7 @@ public abstract class AbstractEulumdatRefactorHandler extends AbstractHandler {
 		IEditorPart editor = HandlerUtil.getActiveEditorChecked(event);
 		if (editor instanceof EulumdatEditor eulumdatEditor) {
 			try {
-				var eu = eulumdatEditor.getEulumdat();
+				IEulumdatRO eu = eulumdatEditor.getEulumdat();
 				eu = performRefactoring(event, eu);
 				
 				// The result is written back before the refresh, and the refresh is given the

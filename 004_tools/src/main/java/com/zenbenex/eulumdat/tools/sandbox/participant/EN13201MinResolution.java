@@ -9,7 +9,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * Both checks run independently, so a file can get two warnings on line 7.
+ * Both checks run independently: the gamma step is warned on line 7, the C step on line 5.
  */
 public class EN13201MinResolution extends AbstractValidatorBuildParticipant {
 	public static final String ID = EN13201MinResolution.class.getName();
@@ -26,7 +26,7 @@ public class EN13201MinResolution extends AbstractValidatorBuildParticipant {
 			
 		if (eu.getDc() > 5) {
 			EulumdatMarkerUtils.addMarker(file, "EN13201-3:2003 requires maximum horizontal angular interval (C) of 5.0°",
-					7, IMarker.SEVERITY_WARNING, ID, null);
+					5, IMarker.SEVERITY_WARNING, ID, null);
 		}
 		
 		return false;

@@ -32,7 +32,7 @@ public class OverlappingCPlaneDetector extends AbstractValidatorBuildParticipant
 			int expected = eu.getNoCPlanes() - 1;
 			EulumdatMarkerUtils.addMarker(file,
 					"Number of C-planes too large, overlap at 0° and 360°. Expected : " + expected,
-					4, IMarker.SEVERITY_ERROR, ID, expected);
+					4, IMarker.SEVERITY_ERROR, ID, String.valueOf(expected));
 			// Example: one lamp set and 25 C-planes give line 26 + 5 + 25 + 10 + 1 = 67.
 			int errorLine = 26 + eu.getNumberOfLampSets() * 5 + eu.getNoCPlanes() + 10 + 1;
 			

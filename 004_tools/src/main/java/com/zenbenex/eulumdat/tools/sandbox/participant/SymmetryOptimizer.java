@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.math3.stat.StatUtils;
+import org.apache.commons.math3.util.MathArrays;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -95,8 +96,8 @@ public class SymmetryOptimizer extends AbstractValidatorBuildParticipant {
 			List<Double> start = gPlane.subList(1, eu.getAnglesCNumber() / 2);
 			List<Double> end = gPlane.subList(eu.getAnglesCNumber() / 2 + 1, eu.getAnglesCNumber());
 			Collections.reverse(end);
-			sym0_180[gamma] = 0.5 * sliceWeight[gamma] * StatUtils.meanDifference(
-					ArrayUtils.toPrimitive(start.toArray(new Double[0])), ArrayUtils.toPrimitive(end.toArray(new Double[0])));
+			sym0_180[gamma] = 0.5 * sliceWeight[gamma] * MathArrays.distance1(
+					ArrayUtils.toPrimitive(start.toArray(new Double[0])), ArrayUtils.toPrimitive(end.toArray(new Double[0]))) / start.size();
 
 			// c90 accross 0 degrees
 			List<Double> p1 = gPlane.subList(0, eu.getAnglesCNumber() / 4);
@@ -107,8 +108,8 @@ public class SymmetryOptimizer extends AbstractValidatorBuildParticipant {
 			List<Double> p14 = new ArrayList<Double>(p1);
 			p14.addAll(p4);
 
-			sym90_270[gamma] = 0.5 * sliceWeight[gamma] * StatUtils.meanDifference(
-					ArrayUtils.toPrimitive(p14.toArray(new Double[0])), ArrayUtils.toPrimitive(p23.toArray(new Double[0])));
+			sym90_270[gamma] = 0.5 * sliceWeight[gamma] * MathArrays.distance1(
+					ArrayUtils.toPrimitive(p14.toArray(new Double[0])), ArrayUtils.toPrimitive(p23.toArray(new Double[0]))) / p14.size();
 		}
 		mean_var = StatUtils.max(stddev); // this is returning the maximum value of the stddev vector
 		// Each test passes only if its worst gamma row stays below THRESHOLD.

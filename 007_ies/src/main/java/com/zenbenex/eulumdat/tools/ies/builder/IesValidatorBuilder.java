@@ -1,5 +1,6 @@
 package com.zenbenex.eulumdat.tools.ies.builder;
 
+import com.bdaum.overlaypages.OverlayUtils;
 import com.zenbenex.data.IesFactory;
 import com.zenbenex.errors.IProblemReporter;
 import com.zenbenex.eulumdat.tools.decorators.AbstractEulumdatDecorator;
@@ -321,7 +322,7 @@ public class IesValidatorBuilder extends IncrementalProjectBuilder {
         
         // Checker
         EulumdatToolsPreferences.getInstance();
-        String parserPref = EulumdatToolsPreferences.getStore().getString(ValidatorPreferencePage.ID + ".parser");
+        String parserPref = OverlayUtils.getStoreToUse(getProject(), ValidatorPreferencePage.ID).getString(ValidatorPreferencePage.ID + ".parser");
         // "parser2024" is compared ignoring case. Any other value, including an empty one, falls
         // through to IESChecker.
         if (ANTLR4 || parserPref.equalsIgnoreCase("parser2024")) {

@@ -44,13 +44,14 @@ public class IesKeywordContentAssistProcessor implements IContentAssistProcessor
             // walk back to the opening bracket; no proposals after a closing one
             for( ;start>0 && start>region.getOffset();start--)
             {
-                current = viewer.getDocument().getChar( start );
+                current = viewer.getDocument().getChar( start-1 );
                 
                 if ( current == ']' ) return null;
-                if ( current == '[' ) {start++; break;}
+                if ( current == '[' ) break;
             }
             
-            start++;
+            // no '[' before the caret on this line
+            if ( start <= region.getOffset() ) return null;
             
             // walk forward to the end of the keyword
             for( ;end < length && end < region.getOffset()+region.getLength();end++)
@@ -86,7 +87,8 @@ public class IesKeywordContentAssistProcessor implements IContentAssistProcessor
     
     /**
      * Adds one "[keyword]" proposal per keyword starting with prefix. An empty prefix matches
-     * every keyword. Each proposal replaces the text from start up to end.
+     * every keyword. Each proposal replaces the text from start up to end and leaves the caret
+     * after the closing bracket.
      */
     public void buildProposals( List<ICompletionProposal> result, int start, int end, String prefix, String[] keywords)
     {
@@ -97,7 +99,7 @@ public class IesKeywordContentAssistProcessor implements IContentAssistProcessor
                 result.add( new CompletionProposal( "["+keyword+"]", 
                                                     start, 
                                                     end-start, 
-                                                    end  ) );
+                                                    keyword.length()+2 ) );
             }
         }
     }

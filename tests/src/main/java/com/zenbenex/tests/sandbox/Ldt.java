@@ -1,0 +1,85 @@
+package com.zenbenex.tests.sandbox;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Display;
+
+/** Test input for the sandbox tests: small EULUMDAT files (7 gamma angles 0..90) in a validator project. */
+final class Ldt {
+
+	static final String NATURE = "com.zenbenex.eulumdat.tools.validator.eulumdatValidatorProjectNature";
+
+	interface Intensity {
+		double at(double c, double gamma);
+	}
+
+	/** A file with symmetry isym (0..4), mc C planes dc apart, intensities i(c, gamma) of the stored planes. */
+	static String ldt(String code, int isym, int mc, double dc, Intensity i) {
+		StringBuilder b = new StringBuilder();
+		String[] head = { "Test Lighting", "1", "" + isym, "" + mc, "" + dc, "7", "15.0", "report", "Luminaire " + code,
+				code, code + ".ldt", "2026-12-17", "1500", "100", "60", "1500", "100", "0", "0", "0", "0", "75.0",
+				"75.3", "1.0", "0.0", "1", "1", "T5 49W", "4900.00", "4000", "80", "54.00" };
+		for (String s : head)
+			b.append(s).append("\r\n");
+		for (int k = 0; k < 10; k++)
+			b.append("0.5\r\n");
+		for (int c = 0; c < mc; c++)
+			b.append(c * dc).append("\r\n");
+		for (int g = 0; g < 7; g++)
+			b.append(g * 15.0).append("\r\n");
+		int first = isym == 3 ? 3 * mc / 4 : 0;
+		int count = new int[] { mc, 1, mc / 2 + 1, mc / 2 + 1, mc / 4 + 1 }[isym];
+		for (int c = first; c < first + count; c++)
+			for (int g = 0; g < 7; g++)
+				b.append(i.at((c * dc) % 360, g * 15.0)).append("\r\n");
+		return b.toString();
+	}
+
+	static IProject project(String name) throws Exception {
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (p.exists())
+			p.delete(true, true, null);
+		p.create(null);
+		p.open(null);
+		IProjectDescription d = p.getDescription();
+		d.setNatureIds(new String[] { NATURE });
+		p.setDescription(d, null);
+		return p;
+	}
+
+	static IFile file(IProject p, String name, String content) throws Exception {
+		IFile f = p.getFile(name);
+		f.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
+		return f;
+	}
+
+	/** Lets pending UI events, scheduled builds and jobs run. */
+	static void settle() throws Exception {
+		Display d = Display.getCurrent();
+		for (int k = 0; k < 20; k++) {
+			while (d.readAndDispatch())
+				;
+			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+			Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
+			Job.getJobManager().join("com.zenbenex.eulumdat.tools", null);
+			Thread.sleep(50);
+		}
+		while (d.readAndDispatch())
+			;
+	}
+
+	static void build(IProject p) throws Exception {
+		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		settle();
+	}
+
+	private Ldt() {
+	}
+}

@@ -1,0 +1,56 @@
+package com.zenbenex.tests.sandbox;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Map;
+
+import org.eclipse.core.commands.NotEnabledException;
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.Test;
+
+import com.zenbenex.data.Symmetry;
+import com.zenbenex.eulumdat.tools.editors.eulumdat.EulumdatEditor;
+
+/** S1: the refactor commands change the open EULUMDAT editor's data; enablement follows the symmetry. */
+class RefactorCommandsTest {
+
+	private static final String CMD = "com.zenbenex.eulumdat.tools.refactor.commands.";
+
+	@Test
+	void commandsChangeEditorDataAndEnablementFollowsSymmetry() throws Exception {
+		IFile file = Ldt.file(Ldt.project("refactor"), "NONE1.ldt", Ldt.ldt("NONE1", 0, 24, 15, (c, g) -> 100 + c));
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		EulumdatEditor editor = (EulumdatEditor) IDE.openEditor(window.getActivePage(), file, true);
+		Ldt.settle();
+
+		run(window, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180");
+		assertEquals(100 + 345, editor.getEulumdat().getValue(1, 0), 1e-9); // plane 15° took 345°
+		run(window, "rotate", "com.zenbenex.eulumdat.tools.refactor.rotation", "ROT90CW");
+		assertEquals(100 + 270, editor.getEulumdat().getValue(0, 0), 1e-9); // plane 0° took 90° (was 270°)
+
+		run(window, "reduce", "com.zenbenex.eulumdat.tools.refactor.desiredSymmetry", "ROTATION");
+		assertEquals(Symmetry.ROTATION, editor.getEulumdat().getIsym());
+		assertThrows(NotEnabledException.class,
+				() -> run(window, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180"));
+
+		run(window, "unroll", null, null);
+		assertEquals(Symmetry.NONE, editor.getEulumdat().getIsym());
+		assertEquals(24, editor.getEulumdat().getNoCPlaneValues());
+		window.getActivePage().closeAllEditors(false);
+	}
+
+	private static void run(IWorkbenchWindow window, String command, String parameter, String value) throws Exception {
+		ICommandService commands = window.getService(ICommandService.class);
+		ParameterizedCommand pc = ParameterizedCommand.generateCommand(commands.getCommand(CMD + command),
+				parameter == null ? Map.of() : Map.of(parameter, value));
+		window.getService(IHandlerService.class).executeCommand(pc, null);
+		Ldt.settle();
+	}
+}

@@ -1,0 +1,104 @@
+package com.zenbenex.tests.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.ExpressionConverter;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.navigator.CommonNavigator;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+import com.zenbenex.eulumdat.tools.views.ProductPropertiesView;
+
+/** T9: Properties view, property tester, label decorators and the Product Properties view on .ldt files. */
+class PropertiesTest {
+
+	static TreeItem find(TreeItem[] items, String prefix) {
+		for (TreeItem item : items) {
+			if (item.getText().startsWith(prefix))
+				return item;
+			TreeItem found = find(item.getItems(), prefix);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static String texts(TreeItem[] items) {
+		return Arrays.toString(Arrays.stream(items).map(TreeItem::getText).toArray());
+	}
+
+	static boolean test(IFile file, String property, String value) throws Exception {
+		String xml = "<test property='com.zenbenex.eulumdat.tools." + property + "' value='" + value + "'/>";
+		org.w3c.dom.Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		return ExpressionConverter.getDefault().perform(element)
+				.evaluate(new EvaluationContext(null, file)) == EvaluationResult.TRUE;
+	}
+
+	@Test
+	void propertiesViewShowsProduct() throws Exception {
+		IProject p = Tools.project("properties1", false);
+		IFile file = Tools.file(p, "A1.ldt", Tools.ldt("A1", "LED"));
+		PropertySheet sheet = (PropertySheet) Tools.page().showView(IPageLayout.ID_PROP_SHEET);
+		Tools.select(file);
+		Tools.flush();
+		CommonNavigator pe = (CommonNavigator) Tools.page().findView(IPageLayout.ID_PROJECT_EXPLORER);
+		System.out.println("DEBUG pe " + pe.getCommonViewer().getSelection() + texts(pe.getCommonViewer().getTree().getItems()) + Tools.page().getActivePart());
+		System.out.println("DEBUG adapt " + org.eclipse.core.runtime.Adapters.adapt(file, org.eclipse.ui.views.properties.IPropertySource.class));
+		try { System.out.println("DEBUG create " + com.zenbenex.eulumdat.tools.properties.EulumdatProperty.createProperty(file)); } catch (Exception e) { e.printStackTrace(System.out); }
+		System.out.println("DEBUG page " + sheet.getCurrentPage() + " sel " + Tools.page().getSelection());
+		for (Tree t : Tools.all(sheet.getCurrentPage().getControl(), Tree.class))
+			System.out.println("DEBUG tree " + texts(t.getItems()));
+		// the Project Explorer's tabbed sheet shows the property source on its Resource tab
+		TreeItem product = Tools.all(sheet.getCurrentPage().getControl(), Tree.class).stream()
+				.map(tree -> find(tree.getItems(), "Product")).filter(item -> item != null).findFirst().orElseThrow();
+		assertEquals("[Product Code, Product Name, Lamp Sets, Symmetry, Gamma, Type, Flux Distribution, Photometry Type]",
+				texts(product.getItems()));
+		assertEquals("A1", find(product.getItems(), "Product Code").getText(1));
+	}
+
+	@Test
+	void validatedFileIsDecoratedAndListed() throws Exception {
+		IProject p = Tools.project("properties2", true);
+		IFile a1 = Tools.file(p, "A1.ldt", Tools.ldt("A1", "LED"));
+		IFile b2 = Tools.file(p, "B2.ldt", Tools.ldt("B2", "LED"));
+		Job.getJobManager().join("com.zenbenex.eulumdat.tools", null);
+		Tools.select(a1);
+
+		// tester and decorators read the property the validator builder stored
+		assertTrue(test(a1, "isEulumdat", "") && test(a1, "fluxDistribution", "semi-direct"));
+		assertFalse(test(a1, "fluxDistribution", "direct") || test(a1, "isIes", ""));
+		Tree explorer = ((CommonNavigator) Tools.page().findView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer()
+				.getTree();
+		System.out.println("DEBUG deco " + com.zenbenex.eulumdat.tools.decorators.PropertyDecorator.getDecoratorInstance() + " prop " + a1.getSessionProperty(com.zenbenex.eulumdat.tools.properties.EulumdatProperty.EULUMDAT_PROPKEY) + " enabled " + org.eclipse.ui.PlatformUI.getWorkbench().getDecoratorManager().getEnabled("com.zenbenex.eulumdat.tools.decorators.PropertyDecorator"));
+		for (int i = 0; i < 50 && !find(explorer.getItems(), "A1.ldt").getText().contains("]"); i++)
+			Tools.flush();
+		assertEquals("A1.ldt (semi-direct) [Luminaire A1]", find(explorer.getItems(), "A1.ldt").getText());
+
+		// the Product Properties view starts with the explorer's selection and follows it
+		ProductPropertiesView view = (ProductPropertiesView) Tools.page().showView(ProductPropertiesView.VIEW_ID);
+		Tools.flush();
+		Tree products = Tools.all(view.getViewSite().getShell(), Tree.class).stream()
+				.filter(t -> t.getColumnCount() == 1 && "Selected Product Name".equals(t.getColumn(0).getText()))
+				.findFirst().orElseThrow();
+		assertEquals("[A1 Luminaire A1]", texts(products.getItems()));
+		Tools.select(a1, b2);
+		assertEquals("[A1 Luminaire A1, B2 Luminaire B2]", texts(products.getItems()));
+	}
+}
