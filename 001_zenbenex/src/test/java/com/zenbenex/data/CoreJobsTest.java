@@ -62,8 +62,10 @@ class CoreJobsTest {
 
 	@Test
 	void c2ConvertsIesToEulumdatAndBack() throws Exception {
-		IesData spot = IesFactory.iesDataFromFile(Samples.write(dir, "s.ies",
-				Samples.ies("SPOT", 1200, 1, (c, g) -> 900 * Math.pow(Samples.cos(g), 4)).replace(" 0.1 0.6 0.05", " -0.1 -0.1 0")).toFile());
+		// a UTF-8 byte order mark before the format line is not part of the format
+		IesData spot = IesFactory.iesDataFromFile(Samples.write(dir, "s.ies", "\uFEFF"
+				+ Samples.ies("SPOT", 1200, 1, (c, g) -> 900 * Math.pow(Samples.cos(g), 4)).replace(" 0.1 0.6 0.05", " -0.1 -0.1 0")).toFile());
+		assertEquals("IESNA:LM-63-2002", spot.getFormat());
 		IEulumdatRO eu = EulumdatFactory.eulumdatROFromIes(spot);
 		assertSame(Symmetry.ROTATION, eu.getIsym());
 		assertEquals("test SPOT[circular]|circular", eu.getProtocol()); // LM-63-2002: width = length < 0, height 0

@@ -82,6 +82,8 @@ class ConverterEditorTest {
 		assertTrue(editor.isDirty());
 
 		// Edit > Undo brings them back where they were
+		while (tree.getDisplay().readAndDispatch())
+			;
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.undo", null);
 		assertEquals(LAMPS, document.get());
 		assertEquals(3, tree.getItemCount());

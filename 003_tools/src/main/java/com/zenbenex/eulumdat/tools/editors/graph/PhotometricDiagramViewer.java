@@ -72,7 +72,7 @@ public class PhotometricDiagramViewer extends Composite implements PreferenceCha
         FormLayout layout = new FormLayout();
         FormData data = new FormData();
         this.setLayout(layout);
-        chartCanvas = new PhotometricJava2dDiagram(this, SWT.EMBEDDED);
+        chartCanvas = new PhotometricJava2dDiagram(this, SWT.NONE);
         EulumdatToolsPreferences.getInstance().addPreferenceChangeListener(this);
         // readDiagramPrefs writes into chartCanvas, so it must run after the canvas is created.
         readDiagramPrefs();
