@@ -61,6 +61,7 @@ class SplashEditorTest {
 	@AfterAll
 	static void stopFeed() {
 		feed.stop();
+		closeSplash();
 	}
 
 	@Test

@@ -53,5 +53,33 @@ public class Explore5Test {
 		System.out.println("CG cols " + cg.getTable().getColumnCount());
 		sp.invoke(e, 0); shot("0b"); sp.invoke(e, 3); shot("3b");
 		System.out.println("CG cols " + cg.getTable().getColumnCount());
+		sp.invoke(e, 4);
+		org.eclipse.swt.widgets.Combo dc = EditorTestSupport.field(dv, "diagramCombo");
+		org.eclipse.swt.widgets.Combo lc = EditorTestSupport.field(dv, "lampCombo");
+		org.eclipse.swt.widgets.Combo fc = EditorTestSupport.field(dv, "formatCombo");
+		System.out.println("LAMPS " + java.util.Arrays.toString(lc.getItems()) + " FORMATS " + java.util.Arrays.toString(fc.getItems()));
+		for (int d = 0; d < 4; d++) for (int l = 0; l < lc.getItemCount(); l++) {
+			dc.select(d); dc.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			lc.select(l); lc.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+			shot("d" + d + "l" + l);
+		}
+		if (System.getenv("P5SAVE") != null) {
+			org.eclipse.swt.widgets.Button save = null;
+			for (org.eclipse.swt.widgets.Control c : ((org.eclipse.swt.widgets.Composite) dv).getChildren()) if (c instanceof org.eclipse.swt.widgets.Button b && b.getText().startsWith("Save")) save = b;
+			for (String fmt : new String[] {"png", "JPG"}) {
+				fc.select(java.util.Arrays.asList(fc.getItems()).indexOf(fmt));
+				new Thread(() -> { try { Thread.sleep(3000);
+					new ProcessBuilder("import", "-window", "root", "/tmp/p5-savedlg.png").start().waitFor();
+					new ProcessBuilder("xdotool", "key", "ctrl+a").start().waitFor();
+					new ProcessBuilder("xdotool", "type", "--delay", "30", "/tmp/p5save/").start().waitFor();
+					Thread.sleep(500);
+					new ProcessBuilder("xdotool", "key", "ctrl+e").start().waitFor();
+					Thread.sleep(300);
+					new ProcessBuilder("xdotool", "key", "Return").start().waitFor();
+				} catch (Exception x) { x.printStackTrace(); } }).start();
+				save.notifyListeners(org.eclipse.swt.SWT.MouseUp, new org.eclipse.swt.widgets.Event());
+				shot("saved");
+			}
+		}
 	}
 }

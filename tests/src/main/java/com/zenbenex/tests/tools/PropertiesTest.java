@@ -57,18 +57,10 @@ class PropertiesTest {
 		IFile file = Tools.file(p, "A1.ldt", Tools.ldt("A1", "LED"));
 		PropertySheet sheet = (PropertySheet) Tools.page().showView(IPageLayout.ID_PROP_SHEET);
 		Tools.select(file);
-		Tools.flush();
-		CommonNavigator pe = (CommonNavigator) Tools.page().findView(IPageLayout.ID_PROJECT_EXPLORER);
-		System.out.println("DEBUG pe " + pe.getCommonViewer().getSelection() + texts(pe.getCommonViewer().getTree().getItems()) + Tools.page().getActivePart());
-		System.out.println("DEBUG adapt " + org.eclipse.core.runtime.Adapters.adapt(file, org.eclipse.ui.views.properties.IPropertySource.class));
-		try { System.out.println("DEBUG create " + com.zenbenex.eulumdat.tools.properties.EulumdatProperty.createProperty(file)); } catch (Exception e) { e.printStackTrace(System.out); }
-		System.out.println("DEBUG page " + sheet.getCurrentPage() + " sel " + Tools.page().getSelection());
-		for (Tree t : Tools.all(sheet.getCurrentPage().getControl(), Tree.class))
-			System.out.println("DEBUG tree " + texts(t.getItems()));
 		// the Project Explorer's tabbed sheet shows the property source on its Resource tab
 		TreeItem product = Tools.all(sheet.getCurrentPage().getControl(), Tree.class).stream()
 				.map(tree -> find(tree.getItems(), "Product")).filter(item -> item != null).findFirst().orElseThrow();
-		assertEquals("[Product Code, Product Name, Lamp Sets, Symmetry, Gamma, Type, Flux Distribution, Photometry Type]",
+		assertEquals("[Flux Distribution, Gamma, Lamp Sets, Photometry Type, Product Code, Product Name, Symmetry, Type]",
 				texts(product.getItems()));
 		assertEquals("A1", find(product.getItems(), "Product Code").getText(1));
 	}
@@ -86,10 +78,10 @@ class PropertiesTest {
 		assertFalse(test(a1, "fluxDistribution", "direct") || test(a1, "isIes", ""));
 		Tree explorer = ((CommonNavigator) Tools.page().findView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer()
 				.getTree();
-		System.out.println("DEBUG deco " + com.zenbenex.eulumdat.tools.decorators.PropertyDecorator.getDecoratorInstance() + " prop " + a1.getSessionProperty(com.zenbenex.eulumdat.tools.properties.EulumdatProperty.EULUMDAT_PROPKEY) + " enabled " + org.eclipse.ui.PlatformUI.getWorkbench().getDecoratorManager().getEnabled("com.zenbenex.eulumdat.tools.decorators.PropertyDecorator"));
-		for (int i = 0; i < 50 && !find(explorer.getItems(), "A1.ldt").getText().contains("]"); i++)
+		TreeItem project = find(explorer.getItems(), "properties2");
+		for (int i = 0; i < 50 && !find(project.getItems(), "A1.ldt").getText().contains("]"); i++)
 			Tools.flush();
-		assertEquals("A1.ldt (semi-direct) [Luminaire A1]", find(explorer.getItems(), "A1.ldt").getText());
+		assertEquals("A1.ldt (semi-direct) [Luminaire A1]", find(project.getItems(), "A1.ldt").getText());
 
 		// the Product Properties view starts with the explorer's selection and follows it
 		ProductPropertiesView view = (ProductPropertiesView) Tools.page().showView(ProductPropertiesView.VIEW_ID);

@@ -12,6 +12,8 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -121,9 +123,9 @@ final class Tools {
 	private static void answerLater() {
 		Display display = Display.getCurrent();
 		for (Shell shell : display.getShells())
-			if (!shell.isDisposed() && shell.getData() instanceof Dialog dialog && shell.isVisible()
-					&& shell.getText() != null && !(shell.getData() instanceof org.eclipse.jface.wizard.WizardDialog)
-					&& !(shell.getData() instanceof org.eclipse.jface.preference.PreferenceDialog)) {
+			if (!shell.isDisposed() && shell.isVisible()
+					&& (shell.getData() instanceof MessageDialog || shell.getData() instanceof ErrorDialog)) {
+				Dialog dialog = (Dialog) shell.getData();
 				dialogs.add(shell.getText());
 				Button button = button(shell, answer);
 				if (button != null)

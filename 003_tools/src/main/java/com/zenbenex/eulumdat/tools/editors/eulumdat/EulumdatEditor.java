@@ -483,11 +483,11 @@ public class EulumdatEditor extends MultiPageEditorPart implements IGotoMarker, 
 	}
 
 	/**
-	 * Appends columns on every call, so callers must clear existing columns first when the C plane
-	 * count has changed.
+	 * Replaces the columns by one gamma column and one column per C plane.
 	 */
 	private void updateCGammaHeaders() {
 		if (eulumdat==null) return;
+		while (cgammaViewer.getTable().getColumnCount()>0) cgammaViewer.getTable().getColumn(0).dispose();
 		ICGamma cgamma = eulumdat;
 		TableLayout layout = new TableLayout();
 		// Every column gets the same weight: one gamma column plus one per C plane. With 24 C

@@ -83,12 +83,12 @@ public abstract class AbstractJava2DDiagram extends Composite {
 	}
 
 	/**
-	 * Paints off-screen into an ARGB image of the requested size, independent of the control's
+	 * Paints off-screen into an RGB image of the requested size, independent of the control's
 	 * size. The g2d field is swapped and then restored, so it again refers to the screen graphics
 	 * afterwards.
 	 */
 	public BufferedImage getBufferedImage(int width, int height) {
-		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D temp = g2d;
 		g2d = (Graphics2D) result.getGraphics();
 		// Text antialiasing is switched on only for exported images.
