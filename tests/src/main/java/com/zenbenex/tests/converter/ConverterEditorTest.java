@@ -87,8 +87,8 @@ class ConverterEditorTest {
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.undo", null);
 		assertEquals(LAMPS, document.get());
 		assertEquals(3, tree.getItemCount());
-		editor.doSave(null);
 		page().closeEditor(editor, false);
+		editor.getEditorInput().getAdapter(IFile.class).getProject().delete(true, null);
 	}
 
 	@Test
@@ -117,5 +117,6 @@ class ConverterEditorTest {
 		assertEquals("LED 2000lm", manager.correct("LED module"));
 		assertEquals(List.of("LED 2000lm"), manager.suggest("LED"));
 		page().closeEditor(editor, false);
+		file.getProject().delete(true, null);
 	}
 }

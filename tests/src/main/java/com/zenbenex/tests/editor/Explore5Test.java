@@ -70,6 +70,7 @@ public class Explore5Test {
 				fc.select(java.util.Arrays.asList(fc.getItems()).indexOf(fmt));
 				new Thread(() -> { try { Thread.sleep(3000);
 					new ProcessBuilder("import", "-window", "root", "/tmp/p5-savedlg.png").start().waitFor();
+					new ProcessBuilder("bash", "-c", "for w in $(xdotool search --onlyvisible --name '.*'); do echo WIN $w $(xdotool getwindowname $w); done; w=$(xdotool search --onlyvisible --name '^Save' | tail -1); [ -z \"$w\" ] && w=$(xdotool search --onlyvisible --name '.*' | tail -1); echo FOCUS $w; xdotool windowfocus --sync $w").inheritIO().start().waitFor();
 					new ProcessBuilder("xdotool", "key", "ctrl+a").start().waitFor();
 					new ProcessBuilder("xdotool", "type", "--delay", "30", "/tmp/p5save/").start().waitFor();
 					Thread.sleep(500);

@@ -49,7 +49,7 @@ class IesEditorTest {
 			+ "\n[LAMP] LED module\nTILT=NONE\n1 1000 1 5 1 1 2 0.2 0.2 0\n1.0 1.0 20\n0 22.5 45 67.5 90\n0\n300 280 200 100 0\n";
 
 	static MultiPageEditorPart open(String name) throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ies");
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ies_editor");
 		if (!project.exists())
 			project.create(null);
 		project.open(null);
@@ -124,8 +124,8 @@ class IesEditorTest {
 		proposals.notifyListeners(SWT.DefaultSelection, new Event()); // as a double-click on it
 		assertTrue(document.get().contains("\n" + first + "\n"), document.get());
 		assertEquals(IES.indexOf("\n\n") + 1 + first.length(), text.getCaretOffset());
-		editor.doSave(null);
 		editor.getSite().getPage().closeEditor(editor, false);
+		editor.getEditorInput().getAdapter(IFile.class).getProject().delete(true, null);
 	}
 
 	/** Shows a page as a click on its tab does. */
@@ -180,6 +180,7 @@ class IesEditorTest {
 		String saved = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(saved.contains("[TEST] T2") && saved.contains("[ISSUEDATE]") && !saved.contains("[MANUFAC]"), saved);
 		editor.getSite().getPage().closeEditor(editor, false);
+		editor.getEditorInput().getAdapter(IFile.class).getProject().delete(true, null);
 	}
 
 	@Test
@@ -204,5 +205,6 @@ class IesEditorTest {
 		}
 		assertEquals(3, drawings.size());
 		editor.getSite().getPage().closeEditor(editor, false);
+		editor.getEditorInput().getAdapter(IFile.class).getProject().delete(true, null);
 	}
 }

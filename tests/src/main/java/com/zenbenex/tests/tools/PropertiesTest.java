@@ -15,6 +15,7 @@ import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
@@ -23,6 +24,7 @@ import org.eclipse.ui.views.properties.PropertySheet;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
+import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 import com.zenbenex.eulumdat.tools.views.ProductPropertiesView;
 
 /** T9: Properties view, property tester, label decorators and the Product Properties view on .ldt files. */
@@ -79,9 +81,16 @@ class PropertiesTest {
 		Tree explorer = ((CommonNavigator) Tools.page().findView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer()
 				.getTree();
 		TreeItem project = find(explorer.getItems(), "properties2");
-		for (int i = 0; i < 50 && !find(project.getItems(), "A1.ldt").getText().contains("]"); i++)
-			Tools.flush();
+		Tools.waitFor(() -> find(project.getItems(), "A1.ldt").getText().contains("]"));
 		assertEquals("A1.ldt (semi-direct) [Luminaire A1]", find(project.getItems(), "A1.ldt").getText());
+
+		// the label follows the Decorators preference page
+		PreferenceDialog dialog = PreferencePagesTest.open("com.zenbenex.eulumdat.tools.preferences.DecoratorPreferencePage");
+		Tools.press(Tools.button(dialog.getShell(), "Lamps"));
+		PreferencePagesTest.ok(dialog);
+		Tools.waitFor(() -> find(project.getItems(), "A1.ldt").getText().endsWith("[LED]"));
+		EulumdatToolsPreferences.getStore().setToDefault("LabelDecorator");
+		assertEquals("A1.ldt (semi-direct) [LED]", find(project.getItems(), "A1.ldt").getText());
 
 		// the Product Properties view starts with the explorer's selection and follows it
 		ProductPropertiesView view = (ProductPropertiesView) Tools.page().showView(ProductPropertiesView.VIEW_ID);

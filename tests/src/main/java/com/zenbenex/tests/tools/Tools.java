@@ -40,7 +40,7 @@ final class Tools {
 	/** button pressed in a dialog that opens (e.g. "No", "Yes", "OK") */
 	static String answer = "No";
 
-	private static boolean answering;
+	private static int busy;
 
 	/** A small EULUMDAT file: rotational symmetry, one lamp set, 7 gamma angles. */
 	static String ldt(String code, String lamp) {
@@ -107,17 +107,33 @@ final class Tools {
 	static void flush() throws Exception {
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		Display display = Display.getCurrent();
-		if (!answering) {
-			answering = true;
-			display.timerExec(100, Tools::answerLater);
-		}
-		for (int i = 0; i < 20; i++) {
-			while (display.readAndDispatch()) {
-				// run all
+		answering(() -> {
+			for (int i = 0; i < 20; i++) {
+				while (display.readAndDispatch()) {
+					// run all
+				}
+				display.timerExec(10, () -> { });
+				if (!display.readAndDispatch())
+					display.sleep();
 			}
-			display.timerExec(10, () -> { });
-			display.readAndDispatch();
+		});
+	}
+
+	/** Runs the code while dialogs that open get answered (only then, so other tests' dialogs stay theirs). */
+	private static void answering(Runnable code) {
+		if (busy++ == 0)
+			Display.getCurrent().timerExec(100, Tools::answerLater);
+		try {
+			code.run();
+		} finally {
+			busy--;
 		}
+	}
+
+	/** Flushes until the condition holds, at most about 10 s. */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+			flush();
 	}
 
 	private static void answerLater() {
@@ -133,7 +149,8 @@ final class Tools {
 				else
 					dialog.close();
 			}
-		display.timerExec(100, Tools::answerLater);
+		if (busy > 0)
+			display.timerExec(100, Tools::answerLater);
 	}
 
 	/** The button with this label (mnemonics ignored) under the control, or null. */
@@ -162,7 +179,7 @@ final class Tools {
 	static void press(Button button) {
 		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
 			button.setSelection(!button.getSelection());
-		button.notifyListeners(SWT.Selection, new Event());
+		answering(() -> button.notifyListeners(SWT.Selection, new Event()));
 	}
 
 	private Tools() {

@@ -1,6 +1,7 @@
 package com.zenbenex.tests.validator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IMarkerResolution;
+import org.eclipse.ui.IMarkerResolution2;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
@@ -59,6 +61,7 @@ class QuickFixTest {
 				Arrays.stream(IDE.getMarkerHelpRegistry().getResolutions(unknown)).map(IMarkerResolution::getLabel).toList());
 
 		IMarkerResolution addLegal = fix(unknown, "Add all unknown lamps in selected files as a legal");
+		assertNotNull(((IMarkerResolution2) addLegal).getImage());
 		// unregistered: "all in the selected files" takes no other marker
 		assertEquals(0, ((WorkbenchMarkerResolution) addLegal).findOtherMarkers(new IMarker[] { unknown,
 				V.marker(skip, "unknown"), V.marker(led, "unknown") }).length);

@@ -13,7 +13,9 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /** Test input for the validator tests: a validator project and small EULUMDAT files. */
 final class V {
@@ -76,9 +78,15 @@ final class V {
 				.filter(m -> m.getAttribute("check", "").endsWith(check)).findFirst().orElseThrow();
 	}
 
-	/** Lets pending UI events and builds run. */
+	private static boolean closing;
+
+	/** Lets pending UI events and builds run; message dialogs that open meanwhile (the licence's) are closed. */
 	static void settle() throws Exception {
 		Display d = Display.getCurrent();
+		if (!closing) {
+			closing = true;
+			d.timerExec(100, V::closeDialogs);
+		}
 		for (int k = 0; k < 10; k++) {
 			while (d.readAndDispatch())
 				;
@@ -86,6 +94,13 @@ final class V {
 			Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
 			Thread.sleep(20);
 		}
+	}
+
+	private static void closeDialogs() {
+		for (Shell shell : Display.getCurrent().getShells())
+			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof MessageDialog dialog)
+				dialog.close();
+		Display.getCurrent().timerExec(100, V::closeDialogs);
 	}
 
 	private V() {

@@ -10,6 +10,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.junit.jupiter.api.Test;
 
@@ -44,5 +45,10 @@ class ValidatorBuilderTest {
 		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		assertEquals(List.of("LampTypeKnown.unknown@28"), V.markers(unknown));
 		assertEquals(List.of("Eulumdat2@3"), V.markers(broken));
+
+		IProjectDescription d = p.getDescription(); // removing the nature removes the builder
+		d.setNatureIds(new String[0]);
+		p.setDescription(d, null);
+		assertEquals(0, p.getDescription().getBuildSpec().length);
 	}
 }

@@ -231,12 +231,11 @@ public class ConverterEditor extends MultiPageEditorPart {
 
 	@Override
 	public void doSaveAs() {
-		textEditor.doSaveAs();
-		setInput(textEditor.getEditorInput());
+		// not supported: the file is named converter.lamps
 	}
 
 	@Override
 	public boolean isSaveAsAllowed() {
-		return true;
+		return false;
 	}
 }

@@ -65,13 +65,11 @@ public class IesEditor extends MultiPageEditorPart {
 
 	@Override
 	public void doSaveAs() {
-		textEditor.doSaveAs();
-		setInput(textEditor.getEditorInput());
-		setPartName(textEditor.getTitle());
+		// not supported: the pages keep the input they were opened with
 	}
 
 	@Override
 	public boolean isSaveAsAllowed() {
-		return true;
+		return false;
 	}
 }
