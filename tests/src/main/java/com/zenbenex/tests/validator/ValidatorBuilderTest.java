@@ -24,7 +24,8 @@ class ValidatorBuilderTest {
 		IProject p = V.project("validator1", "KNOWN => KNOWN\r\n");
 		assertTrue(Arrays.stream(p.getDescription().getBuildSpec())
 				.anyMatch(c -> c.getBuilderName().equals("com.zenbenex.eulumdat.tools.validator.eulumdatValidatorBuilder")));
-		IFile known = V.file(p, "KNOWN.ldt", V.ldt("KNOWN", "KNOWN"));
+		// no product code, file name field ".ldt": unregistered, only the lamp check runs, so no marks
+		IFile known = V.file(p, "KNOWN.ldt", V.ldt("", "KNOWN"));
 		IFile unknown = V.file(p, "UNKNOWN.ldt", V.ldt("UNKNOWN", "KNOWN", "T5 49W"));
 		IFile noLamps = V.file(p, "NOLAMPS.ldt", V.ldt("NOLAMPS"));
 		IFile broken = V.file(p, "BROKEN.ldt", "Test Lighting\r\n1\r\none\r\n");
