@@ -34,13 +34,15 @@ final class Tools {
 
 	static final String NATURE = "com.zenbenex.eulumdat.tools.validator.eulumdatValidatorProjectNature";
 
-	/** titles of the dialogs answered while events ran */
+	/** titles of the message and error dialogs shown */
 	static final List<String> dialogs = new ArrayList<>();
 
 	/** button pressed in a dialog that opens (e.g. "No", "Yes", "OK") */
 	static String answer = "No";
 
 	private static int busy;
+
+	private static boolean recording;
 
 	/** A small EULUMDAT file: rotational symmetry, one lamp set, 7 gamma angles. */
 	static String ldt(String code, String lamp) {
@@ -121,8 +123,16 @@ final class Tools {
 
 	/** Runs the code while dialogs that open get answered (only then, so other tests' dialogs stay theirs). */
 	private static void answering(Runnable code) {
+		if (!recording) { // titles are recorded whoever closes the dialog
+			recording = true;
+			Display.getCurrent().addFilter(SWT.Show, event -> {
+				if (event.widget instanceof Shell shell
+						&& (shell.getData() instanceof MessageDialog || shell.getData() instanceof ErrorDialog))
+					dialogs.add(shell.getText());
+			});
+		}
 		if (busy++ == 0)
-			Display.getCurrent().timerExec(100, Tools::answerLater);
+			Display.getCurrent().timerExec(20, Tools::answerLater);
 		try {
 			code.run();
 		} finally {
@@ -142,7 +152,6 @@ final class Tools {
 			if (!shell.isDisposed() && shell.isVisible()
 					&& (shell.getData() instanceof MessageDialog || shell.getData() instanceof ErrorDialog)) {
 				Dialog dialog = (Dialog) shell.getData();
-				dialogs.add(shell.getText());
 				Button button = button(shell, answer);
 				if (button != null)
 					press(button);
@@ -150,7 +159,7 @@ final class Tools {
 					dialog.close();
 			}
 		if (busy > 0)
-			display.timerExec(100, Tools::answerLater);
+			display.timerExec(20, Tools::answerLater);
 	}
 
 	/** The button with this label (mnemonics ignored) under the control, or null. */
