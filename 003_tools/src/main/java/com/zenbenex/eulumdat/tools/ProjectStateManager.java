@@ -24,4 +24,9 @@ public final class ProjectStateManager {
 	public void addNature(String natureId) {
 		natures.add(natureId);
 	}
+
+	/** the registered natures */
+	public Set<String> getNatures() {
+		return natures;
+	}
 }

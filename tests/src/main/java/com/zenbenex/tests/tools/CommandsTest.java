@@ -25,6 +25,7 @@ class CommandsTest {
 		Tools.select(p);
 		Tools.execute(PREFIX + "addRemoveNature");
 		assertTrue(p.hasNature(Tools.NATURE));
+		assertTrue(p.hasNature("com.zenbenex.eulumdat.tools.ies.iesValidatorNature"));
 
 		Tools.select(p);
 		Tools.execute(PREFIX + "createConverterLamps");
@@ -37,6 +38,7 @@ class CommandsTest {
 		Tools.select(p);
 		Tools.execute(PREFIX + "addRemoveNature");
 		assertFalse(p.hasNature(Tools.NATURE));
+		assertFalse(p.hasNature("com.zenbenex.eulumdat.tools.ies.iesValidatorNature"));
 	}
 
 	@Test

@@ -1,8 +1,13 @@
 package com.zenbenex.eulumdat.tools.handler;
 
+import com.zenbenex.eulumdat.tools.ProjectStateManager;
 import com.zenbenex.eulumdat.tools.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -15,7 +20,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
- * Adds the EULUMDAT validator nature to the selected projects, or removes it where present.
+ * Adds the validator natures to the selected projects, or removes them where present.
  */
 public class AddRemoveNatureHandler extends AbstractHandler {
 
@@ -39,19 +44,21 @@ public class AddRemoveNatureHandler extends AbstractHandler {
 	}
 
 	/**
-	 * Toggles the validator nature on a project
+	 * Toggles the validator natures on a project: the EULUMDAT one and those the tools plug-ins registered with the
+	 * ProjectStateManager are all added, or all removed where the EULUMDAT one is present.
 	 */
 	public static void toggleNature(IProject project) throws CoreException {
 		IProjectDescription description = project.getDescription();
-		String[] natures = description.getNatureIds();
-		String[] newNatures;
-		if (Arrays.asList(natures).contains(NATURE_ID)) {
-			newNatures = Arrays.stream(natures).filter(n -> !NATURE_ID.equals(n)).toArray(String[]::new);
+		List<String> natures = new ArrayList<>(Arrays.asList(description.getNatureIds()));
+		Set<String> toggled = new LinkedHashSet<>(ProjectStateManager.getInstance().getNatures());
+		toggled.add(NATURE_ID);
+		if (natures.contains(NATURE_ID)) {
+			natures.removeAll(toggled);
 		} else {
-			newNatures = Arrays.copyOf(natures, natures.length + 1);
-			newNatures[natures.length] = NATURE_ID;
+			toggled.removeAll(natures);
+			natures.addAll(toggled);
 		}
-		description.setNatureIds(newNatures);
+		description.setNatureIds(natures.toArray(String[]::new));
 		project.setDescription(description, null);
 	}
 }
