@@ -98,8 +98,8 @@ final class V {
 
 	private static void closeDialogs() {
 		for (Shell shell : Display.getCurrent().getShells())
-			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof MessageDialog dialog)
-				dialog.close();
+			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof MessageDialog)
+				shell.close(); // as the window's close button: the dialog answers Cancel ("No")
 		Display.getCurrent().timerExec(100, V::closeDialogs);
 	}
 
