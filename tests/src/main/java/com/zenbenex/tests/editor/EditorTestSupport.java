@@ -1,7 +1,12 @@
 package com.zenbenex.tests.editor;
 
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.zenbenex.eulumdat.tools.editors.eulumdat.EulumdatEditor;
+
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -10,29 +15,39 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IRegion;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.MultiPageEditorPart;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /** Input files and UI helpers shared by the EULUMDAT editor tests. */
 final class EditorTestSupport {
 
-	/** titles of the dialogs closed by {@link #closeDialogs()} */
+	/** titles of the message dialogs closed by {@link #flush()} */
 	static final List<String> closedDialogs = new ArrayList<>();
 
 	private EditorTestSupport() {
 	}
 
-	/** A valid EULUMDAT text: no symmetry, 4 C planes (90 degree apart), 19 gamma angles, one lamp set per type. */
+	/**
+	 * A valid EULUMDAT text: no symmetry, 4 C planes (90 degree apart), 19 gamma angles, one lamp set per type,
+	 * the n-th with n * 2000 lm.
+	 */
 	static String ldt(String... lampTypes) {
 		StringBuilder b = new StringBuilder();
 		line(b, "Test Lighting", "1", "0", "4", "90", "19", "5", "Report 1", "Test Batten", "TB-1", "tb1.ldt",
 				"2026-12-17 test", "1200", "100", "50", "1100", "80", "0", "0", "0", "0", "100", "80", "1.0", "0",
 				"" + lampTypes.length);
-		for (String type : lampTypes)
-			line(b, "1", type, "2000", "4000", "80", "20");
+		for (int i = 0; i < lampTypes.length; i++)
+			line(b, "1", lampTypes[i], "" + (2000 * (i + 1)), "4000", "80", "20");
 		for (int i = 1; i <= 10; i++)
 			line(b, "" + (0.1 * i));
 		for (int c = 0; c < 4; c++)
@@ -69,43 +84,72 @@ final class EditorTestSupport {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** Runs pending UI events; dialogs that open meanwhile are closed and their titles recorded. */
+	private static boolean flushing;
+
+	/** Closes the message dialogs open while {@link #flush()} runs, every 100 ms. */
+	private static final Runnable CLOSE_DIALOGS = new Runnable() {
+		@Override
+		public void run() {
+			if (flushing) {
+				closeOpenDialogs(Display.getCurrent());
+				Display.getCurrent().timerExec(100, this);
+			}
+		}
+	};
+
+	/** Runs pending UI events; message dialogs that open meanwhile are closed and their titles recorded. */
 	static void flush() {
 		Display display = Display.getCurrent();
-		closeDialogs();
-		for (int i = 0; i < 20; i++) {
-			while (display.readAndDispatch()) {
-				// run all
+		flushing = true;
+		display.timerExec(100, CLOSE_DIALOGS);
+		try {
+			for (int i = 0; i < 20; i++) {
+				while (display.readAndDispatch()) {
+					// run all
+				}
+				display.timerExec(10, () -> { });
+				display.readAndDispatch();
 			}
-			display.timerExec(10, () -> { });
-			display.readAndDispatch();
+		} finally {
+			flushing = false;
 		}
-	}
-
-	private static boolean closing;
-
-	/** Closes open modal dialogs now and every 100 ms while events are processed. */
-	static void closeDialogs() {
-		Display display = Display.getCurrent();
-		if (!closing) {
-			closing = true;
-			display.timerExec(100, EditorTestSupport::closeDialogsLater);
-		}
-		closeOpenDialogs(display);
-	}
-
-	private static void closeDialogsLater() {
-		closeOpenDialogs(Display.getCurrent());
-		Display.getCurrent().timerExec(100, EditorTestSupport::closeDialogsLater);
 	}
 
 	private static void closeOpenDialogs(Display display) {
 		for (Shell shell : display.getShells()) {
-			if (!shell.isDisposed() && shell.getData() instanceof Dialog dialog) {
+			if (!shell.isDisposed() && shell.getData() instanceof MessageDialog) {
 				closedDialogs.add(shell.getText());
-				dialog.close();
+				shell.close(); // as the window's close button: the dialog answers Cancel ("No")
 			}
 		}
+	}
+
+	/** Opens the file in its default editor and shows the given page of it. */
+	static EulumdatEditor open(IFile file, int pageIndex) throws Exception {
+		IEditorPart part = IDE.openEditor(page(), file);
+		flush();
+		assertInstanceOf(EulumdatEditor.class, part);
+		page().activate(part);
+		showPage((EulumdatEditor) part, pageIndex);
+		return (EulumdatEditor) part;
+	}
+
+	static void showPage(EulumdatEditor editor, int pageIndex) throws ReflectiveOperationException {
+		Method setActivePage = MultiPageEditorPart.class.getDeclaredMethod("setActivePage", int.class);
+		setActivePage.setAccessible(true);
+		setActivePage.invoke(editor, pageIndex);
+		flush();
+	}
+
+	static IDocument document(EulumdatEditor editor) {
+		ITextEditor text = editor.getSourceEditor();
+		return text.getDocumentProvider().getDocument(text.getEditorInput());
+	}
+
+	/** Text of a 0-based line of the document, without its delimiter. */
+	static String line(IDocument document, int line) throws BadLocationException {
+		IRegion region = document.getLineInformation(line);
+		return document.get(region.getOffset(), region.getLength());
 	}
 
 	/** A private field of the editor (its viewers and actions are not published). */

@@ -717,7 +717,7 @@ public class EulumdatEditor extends MultiPageEditorPart implements IGotoMarker, 
 			Display.getDefault().asyncExec(() -> {
 				IWorkbenchPage[] pages = getSite().getWorkbenchWindow().getPages();
 				for (IWorkbenchPage page : pages) {
-					if(((FileEditorInput)textEditor.getEditorInput()).getFile().getProject().equals(event.getResource())) {
+					if(textEditor.getEditorInput() instanceof FileEditorInput input && input.getFile().getProject().equals(event.getResource())) {
 						IEditorPart editorPart = page.findEditor(textEditor.getEditorInput());
 						page.closeEditor(editorPart, true);
 					}

@@ -308,6 +308,7 @@ public class PhotometricDiagramViewer extends Composite implements PreferenceCha
      */
     @Override
     public void dispose() {
+        EulumdatToolsPreferences.getInstance().removePreferenceChangeListener(this);
         super.dispose();
         chartCanvas.dispose();
     }

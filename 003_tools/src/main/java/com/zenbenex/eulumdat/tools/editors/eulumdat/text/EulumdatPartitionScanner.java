@@ -247,7 +247,7 @@ public class EulumdatPartitionScanner implements IPartitionTokenScanner {
         partitions = partitionEulumdat(offset, document.getLength());
         try {
             verify(partitions, offset);
-        } catch (BadLocationException e) {
+        } catch (BadLocationException | RuntimeException e) {
             Logger.logError("Verify failed", e);
         }
         // Reset so the next nextToken call returns the first partition of the new list.
@@ -263,7 +263,7 @@ public class EulumdatPartitionScanner implements IPartitionTokenScanner {
         partitions = partitionEulumdat(offset, length);
         try {
             verify(partitions, offset);
-        } catch (BadLocationException e) {
+        } catch (BadLocationException | RuntimeException e) {
             Logger.logError("Verify failed", e);
         }
         tokenIndex = -1;
@@ -272,7 +272,8 @@ public class EulumdatPartitionScanner implements IPartitionTokenScanner {
     /**
      * The partitions must be contiguous from the document's current partition at start, and must
      * end exactly at the document length. Assert.isTrue throws an unchecked exception on a
-     * mismatch, which the BadLocationException handlers do not catch.
+     * mismatch, and a partition missing from a short document gives a NullPointerException; the
+     * callers log both.
      */
     private void verify(List<Partition> partitionList, int start) throws BadLocationException {
         int predicted = document.getPartition(start).getOffset();
