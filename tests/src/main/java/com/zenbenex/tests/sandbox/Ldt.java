@@ -9,7 +9,9 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /** Test input for the sandbox tests: small EULUMDAT files (7 gamma angles 0..90) in a validator project. */
 final class Ldt {
@@ -60,19 +62,35 @@ final class Ldt {
 		return f;
 	}
 
-	/** Lets pending UI events, scheduled builds and jobs run. */
+	/** Lets pending UI events, scheduled builds and jobs run; licence dialogs of the unregistered product are closed. */
 	static void settle() throws Exception {
 		Display d = Display.getCurrent();
-		for (int k = 0; k < 20; k++) {
+		settling = true;
+		closeLicenceDialogs();
+		long end = System.currentTimeMillis() + 60_000;
+		int quiet = 0;
+		while (quiet < 10 && System.currentTimeMillis() < end) {
 			while (d.readAndDispatch())
 				;
-			Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-			Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
-			Job.getJobManager().join("com.zenbenex.eulumdat.tools", null);
-			Thread.sleep(50);
+			boolean busy = false;
+			for (Object family : new Object[] { ResourcesPlugin.FAMILY_AUTO_BUILD, ResourcesPlugin.FAMILY_MANUAL_BUILD,
+					"com.zenbenex.eulumdat.tools" })
+				busy |= Job.getJobManager().find(family).length > 0;
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(30);
 		}
-		while (d.readAndDispatch())
-			;
+		settling = false;
+	}
+
+	private static boolean settling;
+
+	private static void closeLicenceDialogs() {
+		Display d = Display.getCurrent();
+		for (Shell s : d.getShells())
+			if (!s.isDisposed() && s.getData() instanceof MessageDialog m && s.getText().contains("Eulumdat Tools"))
+				m.close();
+		if (settling)
+			d.timerExec(100, Ldt::closeLicenceDialogs);
 	}
 
 	static void build(IProject p) throws Exception {

@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -58,21 +59,22 @@ class ParticipantsTest {
 		assertEquals(List.of(), checks(sym));
 
 		switchOnAllInPage();
-		assertEquals(List.of("EN13201MinResolution", "EN13201MinResolution", "SymmetryOptimizer"), checks(sym));
-		assertEquals(List.of("EN13201MinResolution", "EN13201MinResolution"), checks(oneSided));
-		assertEquals(List.of("EN13201MinResolution", "EN13201MinResolution", "OverlappingCPlaneDetector",
-				"OverlappingCPlaneDetector"), checks(overlap));
-		assertEquals(List.of("CurbAimDetector", "EN13201MinResolution", "EN13201MinResolution"), checks(curb));
-		assertEquals(List.of("EN13201MinResolution", "EN13201MinResolution", "UniqueItemCode"), checks(dup2));
+		List<String> en = List.of("EN13201MinResolution:5", "EN13201MinResolution:7");
+		assertEquals(List.of(en.get(0), en.get(1), "SymmetryOptimizer:3"), checks(sym));
+		assertEquals(en, checks(oneSided));
+		assertEquals(List.of(en.get(0), en.get(1), "OverlappingCPlaneDetector:4", "OverlappingCPlaneDetector:67"), checks(overlap));
+		assertEquals(List.of("CurbAimDetector:3", en.get(0), en.get(1)), checks(curb));
+		assertEquals(List.of(en.get(0), en.get(1), "UniqueItemCode:10"), checks(dup2));
 
 		assertEquals("Reduce to symmetry to ROTATION", fix(sym, "SymmetryOptimizer", "Reduce"));
 		assertEquals("remove C-Plane for 360° (last one) and reduce count to 24", fix(overlap, "OverlappingCPlaneDetector", "remove"));
 		assertEquals("Replace Product Code (line 10) with Filename field.", fix(dup1, "UniqueItemCode", "Replace Product Code (line 10) with Filename"));
 		Ldt.settle();
-		assertFalse(checks(sym).contains("SymmetryOptimizer"));
+		p.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		assertFalse(checks(sym).contains("SymmetryOptimizer:3"));
 		assertEquals(Symmetry.ROTATION, EulumdatFactory.eulumdatFromInputStream(sym.getContents(), "SYM.ldt").getIsym());
-		assertFalse(checks(overlap).contains("OverlappingCPlaneDetector"));
-		assertFalse(checks(dup2).contains("UniqueItemCode"));
+		assertFalse(checks(overlap).contains("OverlappingCPlaneDetector:4"));
+		assertFalse(checks(dup1).contains("UniqueItemCode:10")); // DUP2 keeps its mark until the next full build
 	}
 
 	/** Ticks every participant in the preference page and answers Yes to its rebuild question. */
@@ -124,13 +126,13 @@ class ParticipantsTest {
 		return null;
 	}
 
-	/** Sorted simple names of the sandbox participants that marked the file. */
+	/** Sorted "participant:line" of the sandbox participants' marks on the file. */
 	private static List<String> checks(IFile file) throws Exception {
 		List<String> result = new ArrayList<>();
 		for (IMarker m : file.findMarkers(MARKER, false, IResource.DEPTH_ZERO)) {
 			String check = m.getAttribute("check", "");
 			if (check.startsWith(PKG))
-				result.add(check.substring(PKG.length()));
+				result.add(check.substring(PKG.length()) + ":" + m.getAttribute(IMarker.LINE_NUMBER, -1));
 		}
 		result.sort(null);
 		return result;

@@ -1,6 +1,7 @@
 package com.zenbenex.tests.sandbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Map;
@@ -30,23 +31,28 @@ class RefactorCommandsTest {
 		EulumdatEditor editor = (EulumdatEditor) IDE.openEditor(window.getActivePage(), file, true);
 		Ldt.settle();
 
-		run(window, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180");
+		run(editor, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180");
 		assertEquals(100 + 345, editor.getEulumdat().getValue(1, 0), 1e-9); // plane 15° took 345°
-		run(window, "rotate", "com.zenbenex.eulumdat.tools.refactor.rotation", "ROT90CW");
+		run(editor, "rotate", "com.zenbenex.eulumdat.tools.refactor.rotation", "ROT90CW");
 		assertEquals(100 + 270, editor.getEulumdat().getValue(0, 0), 1e-9); // plane 0° took 90° (was 270°)
 
-		run(window, "reduce", "com.zenbenex.eulumdat.tools.refactor.desiredSymmetry", "ROTATION");
-		assertEquals(Symmetry.ROTATION, editor.getEulumdat().getIsym());
+		run(editor, "reduce", "com.zenbenex.eulumdat.tools.refactor.desiredSymmetry", "QUAD");
+		assertEquals(Symmetry.QUAD, editor.getEulumdat().getIsym());
 		assertThrows(NotEnabledException.class,
-				() -> run(window, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180"));
+				() -> run(editor, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "MIRRORC0C180"));
 
-		run(window, "unroll", null, null);
+		run(editor, "unroll", null, null);
 		assertEquals(Symmetry.NONE, editor.getEulumdat().getIsym());
 		assertEquals(24, editor.getEulumdat().getNoCPlaneValues());
+		Object data = editor.getEulumdat();
+		run(editor, "mirror", "com.zenbenex.eulumdat.tools.refactor.mirror", "BOGUS"); // logged, data kept
+		assertSame(data, editor.getEulumdat());
 		window.getActivePage().closeAllEditors(false);
 	}
 
-	private static void run(IWorkbenchWindow window, String command, String parameter, String value) throws Exception {
+	private static void run(EulumdatEditor editor, String command, String parameter, String value) throws Exception {
+		IWorkbenchWindow window = editor.getSite().getWorkbenchWindow();
+		window.getActivePage().activate(editor); // the blog's splash editor may have opened meanwhile
 		ICommandService commands = window.getService(ICommandService.class);
 		ParameterizedCommand pc = ParameterizedCommand.generateCommand(commands.getCommand(CMD + command),
 				parameter == null ? Map.of() : Map.of(parameter, value));

@@ -1,6 +1,5 @@
 package com.zenbenex.tests.sandbox;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** S2: Compare With > Each Other on two EULUMDAT files shows their differing C planes. */
+/** S2: Compare With > Each Other on two EULUMDAT files shows their C planes in the structure pane. */
 class StructureCompareTest {
 
 	@Test
@@ -42,8 +41,7 @@ class StructureCompareTest {
 		IEditorPart editor = page.getActiveEditor();
 		List<String> items = new ArrayList<>();
 		collect(editor.getSite().getShell(), items);
-		assertTrue(items.containsAll(List.of("Eulumdat", "CGamma", "C90.0")), items.toString());
-		System.out.println("ITEMS " + items);
+		assertTrue(items.containsAll(List.of("CGamma", "C0.0", "C90.0", "C345.0")), items.toString());
 		page.closeAllEditors(false);
 	}
 

@@ -21,10 +21,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class UniqueItemCode extends AbstractValidatorBuildParticipant {
 	public static final String ID = UniqueItemCode.class.getName();
 	/**
-	 * preProject replaces this with a fresh map, so counts never carry over between builds.
-	 * preProject must run before preFile, because the map is null until then.
+	 * One map per project, as builds of several projects may run at the same time. preProject
+	 * replaces the project's map with a fresh one, so counts never carry over between builds.
+	 * preProject must run before preFile, because the project's map is null until then.
 	 */
-	private Map<String, ItemReference> references;
+	private final Map<IProject, Map<String, ItemReference>> references = new ConcurrentHashMap<>();
 	private static final int PRODUCT_CODE_LINENUMBER = 10;
 
 	private class ItemReference {
@@ -61,7 +62,7 @@ public class UniqueItemCode extends AbstractValidatorBuildParticipant {
 	public synchronized boolean postProject(IProject project, IProgressMonitor monitor) {
 		// Only codes shared by two or more files are marked. Each of those files gets the same
 		// message on the product code line.
-		references
+		references.get(project)
 				.values()
 				.stream()
 				.filter(t -> t.getCount() > 1)
@@ -85,6 +86,7 @@ public class UniqueItemCode extends AbstractValidatorBuildParticipant {
 	@Override
 	public boolean preFile(IFile file, IEulumdat eu, IProgressMonitor monitor) {
 		String productCode = eu.getProductCode();
+		Map<String, ItemReference> references = this.references.get(file.getProject());
 		if (references.containsKey(productCode)) {
 			references.get(productCode).addReference(file);
 		} else {
@@ -96,7 +98,7 @@ public class UniqueItemCode extends AbstractValidatorBuildParticipant {
 
 	@Override
 	public synchronized boolean preProject(IProject project, IProgressMonitor monitor) {
-		references = new ConcurrentHashMap<>();
+		references.put(project, new ConcurrentHashMap<>());
 		return false;
 	}
 }
