@@ -7,8 +7,8 @@
 package com.bdaum.overlaypages;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Adapters;
@@ -30,7 +30,10 @@ import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
 public abstract class FieldEditorOverlayPage extends FieldEditorPreferencePage implements IWorkbenchPropertyPage {
 
-	private final List<FieldEditor> editors = new ArrayList<FieldEditor>();
+	/** the field editors with the parent each was made on (FLAT pages give each its own parent) */
+	private final Map<FieldEditor, Composite> editors = new LinkedHashMap<FieldEditor, Composite>();
+
+	private Composite lastParent;
 
 	private IAdaptable element;
 
@@ -61,8 +64,14 @@ public abstract class FieldEditorOverlayPage extends FieldEditorPreferencePage i
 	}
 
 	@Override
+	protected Composite getFieldEditorParent() {
+		lastParent = super.getFieldEditorParent();
+		return lastParent;
+	}
+
+	@Override
 	protected void addField(FieldEditor editor) {
-		editors.add(editor);
+		editors.put(editor, lastParent);
 		super.addField(editor);
 	}
 
@@ -106,9 +115,7 @@ public abstract class FieldEditorOverlayPage extends FieldEditorPreferencePage i
 
 	private void updateFieldEditors() {
 		boolean enabled = useProjectSettings.getSelection();
-		for (FieldEditor editor : editors) {
-			editor.setEnabled(enabled, getFieldEditorParent());
-		}
+		editors.forEach((editor, parent) -> editor.setEnabled(enabled, parent));
 		updateFieldEditorsHook(enabled);
 	}
 

@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -22,6 +23,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,6 +77,26 @@ class ParticipantsTest {
 		assertEquals(Symmetry.ROTATION, EulumdatFactory.eulumdatFromInputStream(sym.getContents(), "SYM.ldt").getIsym());
 		assertFalse(checks(overlap).contains("OverlappingCPlaneDetector:4"));
 		assertFalse(checks(dup1).contains("UniqueItemCode:10")); // DUP2 keeps its mark until the next full build
+	}
+
+	@Test
+	void propertyPageSwitchesToProjectSettings() throws Exception {
+		IProject p = Ldt.project("participantsPage");
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, p, ParticipantsPreferencePage.ID, null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			List<Button> boxes = new ArrayList<>();
+			find(dialog.getShell(), boxes, SWT.CHECK);
+			assertEquals("Use project settings", boxes.get(0).getText());
+			assertFalse(boxes.get(1).isEnabled());
+			boxes.get(0).setSelection(true);
+			boxes.get(0).notifyListeners(SWT.Selection, new Event());
+			assertTrue(boxes.get(1).isEnabled());
+		} finally {
+			dialog.close();
+			p.delete(true, true, null);
+		}
 	}
 
 	/** Ticks every participant in the preference page and answers Yes to its rebuild question. */
