@@ -402,13 +402,15 @@ public final class EulumdatRefactory {
 
     static IEulumdatRO unrollROT(Eulumdat2 src) {
         Eulumdat2 result = new Eulumdat2(src, false);
-        result.value = new double[result.nGamma * result.mC];
         final int n = result.getAnglesCNumber();
+        // A forced rotation (reduce to ROTATION) keeps every C angle but sets mC to 1.
+        result.mC = n;
+        result.value = new double[result.nGamma * n];
         System.arraycopy(src.value, 0, result.value, 0, result.nGamma); //1 C plane is copied
 
         // Every other plane repeats stored plane 0, which the arraycopy above already placed.
         for (int c = 1; c < n; c++) {
-            copyCPlane(src, 0, result, c);
+            copyCPlane(result, 0, result, c);
         }
 
         result.setIsym(Symmetry.NONE);

@@ -111,6 +111,9 @@ class CoreJobsTest {
 		for (int c = 0; c < 13; c++) {
 			assertEquals(batten.getValue(c, 4), reduced.getValue(c, 4), 1e-9);
 		}
+		IEulumdatRO round = EulumdatRefactory.unroll(EulumdatRefactory.reduce(full, Symmetry.ROTATION));
+		assertEquals(24, round.getNoCPlanes());
+		assertEquals(batten.getAverageValueForGamma(4), round.getValue(23, 4), 1e-9);
 		assertThrows(IllegalArgumentException.class, () -> EulumdatRefactory.rotate180(batten));
 	}
 
