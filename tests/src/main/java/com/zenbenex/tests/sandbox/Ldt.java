@@ -87,8 +87,8 @@ final class Ldt {
 	private static void closeLicenceDialogs() {
 		Display d = Display.getCurrent();
 		for (Shell s : d.getShells())
-			if (!s.isDisposed() && s.getData() instanceof MessageDialog m && s.getText().contains("Eulumdat Tools"))
-				m.close();
+			if (!s.isDisposed() && s.getData() instanceof MessageDialog && s.getText().contains("Eulumdat Tools"))
+				s.close(); // as the window's close button: the dialog answers Cancel ("No"), not "Go to Registration"
 		if (settling)
 			d.timerExec(100, Ldt::closeLicenceDialogs);
 	}

@@ -112,6 +112,7 @@ class ParticipantsTest {
 		Display.getCurrent().asyncExec(ParticipantsTest::answerYes);
 		assertTrue(page.performOk());
 		shell.dispose();
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive(); // the question took the focus along
 		Ldt.settle();
 	}
 

@@ -11,7 +11,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -151,12 +150,11 @@ final class Tools {
 		for (Shell shell : display.getShells())
 			if (!shell.isDisposed() && shell.isVisible()
 					&& (shell.getData() instanceof MessageDialog || shell.getData() instanceof ErrorDialog)) {
-				Dialog dialog = (Dialog) shell.getData();
 				Button button = button(shell, answer);
 				if (button != null)
 					press(button);
 				else
-					dialog.close();
+					shell.close(); // as the window's close button: Cancel ("No"), never "Go to Registration"
 			}
 		if (busy > 0)
 			display.timerExec(20, Tools::answerLater);

@@ -94,13 +94,15 @@ final class V {
 			Job.getJobManager().join(ResourcesPlugin.FAMILY_MANUAL_BUILD, null);
 			Thread.sleep(20);
 		}
+		closing = false; // later tests answer their own dialogs
 	}
 
 	private static void closeDialogs() {
 		for (Shell shell : Display.getCurrent().getShells())
 			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof MessageDialog)
 				shell.close(); // as the window's close button: the dialog answers Cancel ("No")
-		Display.getCurrent().timerExec(100, V::closeDialogs);
+		if (closing)
+			Display.getCurrent().timerExec(100, V::closeDialogs);
 	}
 
 	private V() {
