@@ -1,5 +1,6 @@
 package com.zenbenex.tests.sandbox;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** S2: Compare With > Each Other on two EULUMDAT files shows their C planes in the structure pane. */
+/** S2: Compare With > Each Other on two EULUMDAT files shows the C planes that differ in the structure pane. */
 class StructureCompareTest {
 
 	@Test
@@ -41,7 +42,9 @@ class StructureCompareTest {
 		IEditorPart editor = page.getActiveEditor();
 		List<String> items = new ArrayList<>();
 		collect(editor.getSite().getShell(), items);
-		assertTrue(items.containsAll(List.of("CGamma", "C0.0", "C90.0", "C345.0")), items.toString());
+		// only the plane whose values differ is listed
+		assertTrue(items.containsAll(List.of("CGamma", "C90.0")), items.toString());
+		assertFalse(items.contains("C0.0") || items.contains("C345.0"), items.toString());
 		page.closeAllEditors(false);
 	}
 

@@ -60,6 +60,11 @@ public class CPlaneCompareItem implements ITypedElement, IStreamContentAccessor,
 		return "txt";
 	}
 
+	/** the values of the C plane as text */
+	public String getContent() {
+		return content;
+	}
+
 	@Override
 	public InputStream getContents() throws CoreException {
 		return new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));

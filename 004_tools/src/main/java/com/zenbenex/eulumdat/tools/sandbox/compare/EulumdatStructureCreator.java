@@ -51,7 +51,8 @@ public class EulumdatStructureCreator implements IStructureCreator {
 	@Override
 	public String getContents(Object node, boolean ignoreWhitespace) {
 		System.out.println("EulumdatStructureCreator.getContents() " + node);
-		return null;
+		// The values of a C plane are compared; the nodes above the planes have no content of their own.
+		return node instanceof CPlaneCompareItem item ? item.getContent() : null;
 	}
 
 	@Override
