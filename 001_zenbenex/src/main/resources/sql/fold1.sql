@@ -12,7 +12,7 @@ CREATE TABLE IF NOT EXISTS lproduct (
 	s_protocol VARCHAR(100),
 	s_name_date VARCHAR(100),
 	s_lmpqty INT,
-	s_lamp VARCHAR(100),
+	s_lamp VARCHAR(100) NOT NULL,
 	s_mount INT,
 	s_eulumdat VARCHAR(100),
 	s_luminance DOUBLE,
@@ -22,7 +22,7 @@ CREATE TABLE IF NOT EXISTS lproduct (
 	s_shrmax DOUBLE,
 	s_shrmaxtr DOUBLE,
 	s_img VARCHAR(100),
-	PRIMARY KEY (s_numb, s_brnd)
+	PRIMARY KEY (s_numb, s_brnd, s_lamp)
 );
 
 -- Columns in the order of the positional VALUES of the luxspace statements.

@@ -51,8 +51,7 @@ public class E100luxTool implements EulumdatTool {
 	private static final String CLOSING_ZERO = "\t0\n";
 
 	/**
-	 * These are reflectance column indices. process prints all but the last one, so with these
-	 * defaults 25 is left out.
+	 * These are reflectance column indices. process prints one column for each.
 	 */
 	private static final int[] DEFAULTS = {0, 2, 3, DEFAULT_REFLECTANCES, 21, 22, 25};
 
@@ -335,8 +334,7 @@ public class E100luxTool implements EulumdatTool {
 		digits(1);
 		try {
 			createOutput();
-			// Count is one less than the array length, so the last column index is never printed.
-			e100lux(this.columns, this.columns.length - 1);
+			e100lux(this.columns, this.columns.length);
 		} catch (IOException e) {
 			// An IOException ends processing without a report, and the file may already be partly
 			// written. The finally block still closes any writer that was opened.

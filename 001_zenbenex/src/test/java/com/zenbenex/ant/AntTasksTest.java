@@ -13,6 +13,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -133,6 +136,24 @@ class AntTasksTest {
 		assertEquals(14, luxspace.split(",\n\t[a-z]").length);
 		assertEquals(14, Arrays.stream(dl.split("\n")).filter(l -> l.startsWith("REPLACE INTO `luxspace`")).findFirst().get()
 				.split("','").length);
+	}
+
+	@Test
+	void fold1sqlRowsOfEachLampSetDifferInTheSchemasKey() throws Exception {
+		Samples.write(dir, "lamps.txt", "LED 12W=>LED-12\nLED 18W=>LED-18\n");
+		ant("<sql lampnameconversionfile='lamps.txt' tidy='true'><fileset dir='in' includes='D*'/></sql>");
+		String schema = new String(getClass().getResourceAsStream("/sql/fold1.sql").readAllBytes());
+		Matcher key = Pattern.compile("lproduct \\([^;]*PRIMARY KEY \\(([^)]*)\\)").matcher(schema);
+		assertTrue(key.find());
+		Matcher row = Pattern.compile("REPLACE INTO `lproduct` \\(([^)]*)\\)\n\tVALUES \\((.*)\\);")
+				.matcher(Files.readString(dir.resolve("in/DL-100.sql")));
+		Set<List<String>> keys = new HashSet<>();
+		while (row.find()) {
+			List<String> columns = List.of(row.group(1).split(","));
+			String[] values = row.group(2).split(",");
+			keys.add(Arrays.stream(key.group(1).split(", ")).map(c -> values[columns.indexOf(c)]).toList());
+		}
+		assertEquals(2, keys.size(), keys.toString()); // REPLACE would keep one row only
 	}
 
 	@Test

@@ -75,7 +75,7 @@ class UtilanceTest {
 		assertTrue(text.contains("P* (W/100lx.m2)\t2.1\t2.1\n"), text);
 		// 100 * 12 / (1.2 * 1.2 * 2.0905) = 398.6, and 1.5 times that for the 18 W / 1500 lm set
 		assertTrue(text.contains("1.2 x 1.2\t399\t598\n"), text);
-		// the reference room itself (the last column, 0 0 0, is left out by the tool), then 100 * 0.7109 / N
-		assertTrue(text.contains("2.50\t100\t79\n"), text);
+		// the reference room itself, every column chosen (0 0 0 reflects nothing: the direct share), then 100 * 0.7109 / N
+		assertTrue(text.contains("2.50\t100\t79\t79\n"), text);
 	}
 }

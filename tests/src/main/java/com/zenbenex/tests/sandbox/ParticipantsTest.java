@@ -54,6 +54,8 @@ class ParticipantsTest {
 		IFile sym = Ldt.file(p, "SYM.ldt", Ldt.ldt("SYM", 0, 24, 15, (c, g) -> 100 + g));
 		IFile oneSided = Ldt.file(p, "ONESIDED.ldt", Ldt.ldt("ONESIDED", 0, 24, 15, (c, g) -> c < 180 ? 100 : 200));
 		IFile overlap = Ldt.file(p, "OVERLAP.ldt", Ldt.ldt("OVERLAP", 0, 25, 15, (c, g) -> 100 + g));
+		IFile overlap2 = Ldt.file(p, "OVERLAP2.ldt", Ldt.ldt("OVERLAP2", 0, 25, 15, (c, g) -> 100 + g)
+				.replace("\r\n1\r\n1\r\nT5 49W\r\n", "\r\n2\r\n1\r\nT5 28W\r\n2600\r\n4000\r\n80\r\n32\r\n1\r\nT5 49W\r\n"));
 		IFile curb = Ldt.file(p, "CURB.ldt", Ldt.ldt("CURB", 3, 24, 15, (c, g) -> c == 270 ? 200 : 100));
 		IFile dup1 = Ldt.file(p, "DUP1.ldt", Ldt.ldt("DUP", 1, 24, 15, (c, g) -> 100));
 		IFile dup2 = Ldt.file(p, "DUP2.ldt", Ldt.ldt("DUP", 1, 24, 15, (c, g) -> 100));
@@ -65,6 +67,7 @@ class ParticipantsTest {
 		assertEquals(List.of(en.get(0), en.get(1), "SymmetryOptimizer:3"), checks(sym));
 		assertEquals(en, checks(oneSided));
 		assertEquals(List.of(en.get(0), en.get(1), "OverlappingCPlaneDetector:4", "OverlappingCPlaneDetector:67"), checks(overlap));
+		assertTrue(checks(overlap2).contains("OverlappingCPlaneDetector:73")); // the 360° angle, after two lamp sets
 		assertEquals(List.of("CurbAimDetector:3", en.get(0), en.get(1)), checks(curb));
 		assertEquals(List.of(en.get(0), en.get(1), "UniqueItemCode:10"), checks(dup2));
 

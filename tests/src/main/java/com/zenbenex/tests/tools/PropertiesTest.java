@@ -65,6 +65,7 @@ class PropertiesTest {
 		assertEquals("[Flux Distribution, Gamma, Lamp Sets, Photometry Type, Product Code, Product Name, Symmetry, Type]",
 				texts(product.getItems()));
 		assertEquals("A1", find(product.getItems(), "Product Code").getText(1));
+		assertEquals("LED", find(product.getItems(), "Lamp Sets").getText(1));
 	}
 
 	@Test

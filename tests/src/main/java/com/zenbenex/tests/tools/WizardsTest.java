@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -13,6 +16,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
@@ -58,11 +62,19 @@ class WizardsTest {
 		Tools.file(p, "A1.ldt", Tools.ldt("A1", "LED"));
 		Tools.file(p, "B2.ldt", Tools.ldt("B2", "LED"));
 		IWizardRegistry exports = PlatformUI.getWorkbench().getExportWizardRegistry();
-		finish(open(exports, "E100LuxWizard", new StructuredSelection(p)));
-		finish(open(exports, "UFTableWizard", new StructuredSelection(p)));
-		p.refreshLocal(IResource.DEPTH_ONE, null);
-		assertEquals("[A1.100.TXT, A1.UF.TXT, B2.100.TXT, B2.UF.TXT]", Arrays.toString(Arrays.stream(p.members())
-				.map(IResource::getName).filter(name -> name.endsWith(".TXT")).sorted().toArray()));
+		String[] wizards = { "E100LuxWizard", "UFTableWizard" };
+		for (String wizard : wizards) {
+			WizardDialog dialog = open(exports, wizard, new StructuredSelection(p));
+			Tools.all(dialog.getShell(), Combo.class).get(1).setText(p.getLocation().append(wizard).toOSString());
+			finish(dialog); // into a folder that does not exist yet
+		}
+		Path e100 = p.getLocation().append(wizards[0]).toPath(), uf = p.getLocation().append(wizards[1]).toPath();
+		assertEquals("[A1.100.TXT, A1.UF.TXT, B2.100.TXT, B2.UF.TXT]", Arrays.toString(Stream.of(e100, uf)
+				.flatMap(folder -> Arrays.stream(folder.toFile().list())).sorted().toArray()));
+		// both list the seven reflectances chosen by default
+		String ceiling = "\nCeiling\t80\t80\t80\t70\t50\t50\t30\t0\n";
+		assertTrue(Files.readString(e100.resolve("A1.100.TXT")).contains(ceiling));
+		assertTrue(Files.readString(uf.resolve("A1.UF.TXT")).contains(ceiling));
 	}
 
 	@Test

@@ -220,10 +220,10 @@ public final class EulumdatProperty implements IPropertySource
 	@Override
 	public Object getPropertyValue(Object identifier)
 	{
-		// An unknown identifier returns null. The lamp sets are returned as a copy.
+		// An unknown identifier returns null. The lamp sets are joined with ", ".
 		if (ID_ID.equals(identifier)) return id;
 		if (NAME_ID.equals(identifier)) return getProductname();
-		if (LAMPS_ID.equals(identifier)) return getLampset();
+		if (LAMPS_ID.equals(identifier)) return String.join(", ", lampset);
 		if (SYM_ID.equals(identifier)) return getSymmetry();
 		if (GAMMA_ID.equals(identifier)) return getGamma();
 		if (TYPE_ID.equals(identifier)) return getType();

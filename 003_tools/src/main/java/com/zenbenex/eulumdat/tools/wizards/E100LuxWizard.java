@@ -66,6 +66,7 @@ public class E100LuxWizard extends Wizard implements IExportWizard {
 		// One unit of work per file, so the progress total equals the number of selected files.
 		monitor.beginTask("Processing " + todo + " files...", todo);
 
+		Utils.createIfNotExists(destination);
 		E100luxTool tool = new E100luxTool(columns, destination);
 
 		for (IFile f : selected) {

@@ -70,6 +70,7 @@ public class UFTableWizard extends Wizard implements
 
 		monitor.beginTask("Processing " + todo + " files...", todo); //$NON-NLS-1$
 
+		Utils.createIfNotExists(destination);
 		final UFTableTool tool = new UFTableTool(columns, destination);
 		for (final IFile f : selected) {
 			// Parse and IO errors are logged per file, and the loop moves on to the next file. Any

@@ -33,8 +33,9 @@ public class OverlappingCPlaneDetector extends AbstractValidatorBuildParticipant
 			EulumdatMarkerUtils.addMarker(file,
 					"Number of C-planes too large, overlap at 0° and 360°. Expected : " + expected,
 					4, IMarker.SEVERITY_ERROR, ID, String.valueOf(expected));
-			// Example: one lamp set and 25 C-planes give line 26 + 5 + 25 + 10 + 1 = 67.
-			int errorLine = 26 + eu.getNumberOfLampSets() * 5 + eu.getNoCPlanes() + 10 + 1;
+			// The 360° angle is the last C angle, after six lines per lamp set and the ten direct
+			// ratios. Example: one lamp set and 25 C-planes give line 26 + 6 + 10 + 25 = 67.
+			int errorLine = 26 + eu.getNumberOfLampSets() * 6 + 10 + eu.getNoCPlanes();
 			
 			EulumdatMarkerUtils.addMarker(file, "C-plane at 360° overlaps with one at 0°, remove!",
 					errorLine, IMarker.SEVERITY_ERROR, ID, null);
