@@ -64,6 +64,10 @@ public class FOLD1sqlTask extends AbstractFoldTask {
      * preflight and tidy log messages read it.
      */
     private String fullPath;
+    /**
+     * True when the last processOneFile call produced SQL for its file.
+     */
+    private boolean lastFileCreated = false;
     private boolean skipComments = false;
     private boolean skipImage = false;
 
@@ -108,9 +112,11 @@ public class FOLD1sqlTask extends AbstractFoldTask {
                 log("Generating SQL from : '" + fullPath + "' to '" + tool.buildOutputPathName(new File(fullPath))
                         + "'", Project.MSG_VERBOSE);
                 processOneFile(tool);
-                // A file is counted once processOneFile returns, including when preflight rejected
-                // it or an error was logged and swallowed.
-                nrOfProcessedFiles++;
+                // A file is counted only when processOneFile produced SQL for it, not when preflight
+                // rejected it or an error was logged and swallowed.
+                if (lastFileCreated) {
+                    nrOfProcessedFiles++;
+                }
             }
         }
         if (nrOfFoundFiles != nrOfProcessedFiles) {
@@ -131,6 +137,7 @@ public class FOLD1sqlTask extends AbstractFoldTask {
      */
     public void processOneFile(FOLD1SqlTool t) {
         IEulumdatRO eu = null;
+        lastFileCreated = false;
         try {
             eu = t.alloc(fullPath);
             // True means at least one preflight error, so the file is skipped and no SQL is
@@ -140,6 +147,7 @@ public class FOLD1sqlTask extends AbstractFoldTask {
             }
             eu = prepareTidyEulumdat(eu);
             t.process(eu, new File(fullPath));
+            lastFileCreated = true;
 
         } catch (IOException e) {
             log("Could not open : " + fullPath, Project.MSG_ERR);
