@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -206,6 +207,7 @@ public class FOLD1SqlTool implements EulumdatTool {
             if (!tool.isSkipImage()) {
                 // Saves the current image into the session variable @img. The REPLACE below would
                 // otherwise lose it.
+                getMyOut().println("SET @img := NULL;"); //$NON-NLS-1$
                 getMyOut().println(
                         "SELECT @img := s_img FROM `lproduct` WHERE s_numb = " + StringUtils.quote(getMnumb()) //$NON-NLS-1$
                                 + AND_S_BRND_LIKE + StringUtils.quote(brandUsed) + LIMIT_1);
@@ -633,10 +635,10 @@ public class FOLD1SqlTool implements EulumdatTool {
         query.setMaw(y);
         query.setMal(x);
 
-        if ((y) > (MAKEKILO * myEu.getLength())) {
+        if ((x) > (MAKEKILO * myEu.getLength())) {
             query.outputQuery();
         } else {
-            query.outputComment(SKIPPED_LENGTH + myEu.getLength() + " > perpendicular spacing "  + NumberOutput.digits(y, 1));
+            query.outputComment(SKIPPED_LENGTH + myEu.getLength() + " > perpendicular spacing "  + NumberOutput.digits(x, 1));
         }
     }
 
@@ -791,7 +793,7 @@ public class FOLD1SqlTool implements EulumdatTool {
         try (PrintWriter writer = createOutput();) {
             createFOLD1Sql(writer, this.columns);
         } catch (IOException e) {
-            // Ignore
+            throw new UncheckedIOException(e);
         }
 
     }
