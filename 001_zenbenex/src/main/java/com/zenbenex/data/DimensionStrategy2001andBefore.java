@@ -29,7 +29,7 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
             doWidthGreaterThanZero(ies, size, mult);
         } else {
             // Reached only when width is NaN, since every comparison with NaN is false.
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
             throw new ConversionException("Cannot handle combination of length, width and height [" + ies.getFormat() + "] : " + ies.getFilename());
         }
@@ -61,7 +61,7 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
                 size.setHeight(-ies.getHeight() * mult);
             } else {
                 size.setShape("non-standard length-width combination");
-                LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+                LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
                 ies.getFormat()});
             }
         } else if (ies.getLength() < 0) {
@@ -77,12 +77,12 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
                 size.setHeight(-ies.getHeight() * mult);
             } else {
                 size.setShape("non-standard length-width combination");
-                LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+                LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
                 ies.getFormat()});
             }
         } else {
             size.setShape("non-standard length-width combination");
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
         }
     }
@@ -100,7 +100,7 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
         } else if (ies.getLength() > 0) {
             doWidthLessThanZeroLengthMoreThanZero(ies, size, mult);
         } else {
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
             size.setShape("non-standard length-width combination");
             size.setWidth(-ies.getWidth() * mult);
@@ -126,7 +126,7 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
             size.setHeight(ies.getHeight() * mult);
         } else {
             size.setShape("non-standard length-width combination");
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
         }
     }
@@ -146,14 +146,14 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
         } else {
             // height < 0 and width not equal to height
             size.setShape("non-standard length-width combination");
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
         }
     }
 
     private static void doWidthIsZero(Ies ies, LuminaireSize size, double mult) {
-        // A zero height gives a point source regardless of length.
-        if (ies.getHeight() == 0) {
+        // A zero length and zero height give a point source.
+        if (ies.getLength() == 0 && ies.getHeight() == 0) {
             size.setShape("point source");
         } else if (ies.getLength() > 0 && ies.getHeight() < 0) {
             size.setShape("horizontal cylinder lenghtwise");
@@ -165,7 +165,7 @@ public class DimensionStrategy2001andBefore extends AbstractDimensionStrategy {
             size.setLength(ies.getLength() * mult);
         } else {
             size.setShape("non-standard length-width combination");
-            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {1}, L: {0}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
+            LOGGER.log(Level.WARNING, "Non-conforming combination of W: {0}, L: {1}, H: {2} in : {3} - {4}\n", new Object[]{ies.getWidth(), ies.getLength(), ies.getHeight(), ies.getFilename(),
             ies.getFormat()});
         }
     }
