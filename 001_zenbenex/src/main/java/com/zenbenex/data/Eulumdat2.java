@@ -128,7 +128,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 			// A round luminaire has no separate long side, so only the short side area is used.
 			result += Math.sin(gamma) * shortSideArea(c);
 		} else {
-			result += Math.sin(gamma) * (Math.cos(c) * shortSideArea(c) + Math.sin(c) * longSideArea(c));
+			result += Math.sin(gamma) * (Math.abs(Math.cos(c)) * shortSideArea(c) + Math.abs(Math.sin(c)) * longSideArea(c));
 		}
 		return result;
 	}
