@@ -287,6 +287,7 @@ public class IesData implements Ies
 
 		// Only the copy's type changes; the branch above was chosen by the source type.
 		typeC.setPhotometricType(1);
+		typeC.setInterpolator();
 		return typeC;
 	}
 
