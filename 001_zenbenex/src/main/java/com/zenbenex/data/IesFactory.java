@@ -654,12 +654,12 @@ public final class IesFactory {
         }
         if (3 == data.getPhotometricType()) {
             double first = data.getHorizontalAngles()[0];
-            if (((0 != first) && (-90 != first)) || (-180 == first)) {
+            if ((0 != first) && (-90 != first) && (-180 != first)) {
                 throw new IllegalArgumentException("first horizontal angle in Type A"
                         + " must be 0.0, -90.0, or -180.0, found " + first);
             }
             double last = data.getHorizontalAngles()[data.getNrHorizontalAngles() - 1];
-            if (90 != last) {
+            if ((90 != last) && (180 != last)) {
                 throw new IllegalArgumentException("last horizontal angle in Type A"
                         + " must be 90.0 or 180.0, found " + last);
             }
