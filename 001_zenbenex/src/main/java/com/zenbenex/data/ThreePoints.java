@@ -94,10 +94,11 @@ public final class ThreePoints extends AbstractIntensityCalculatorStrategy {
                 rad(getCGamma().getAngleGamma(gammaIndex)),
                 getCGamma().getValue(cIndex, gammaIndex));
 
-        // The mirror plane's value at the previous gamma is put at the negated angle. The x values
-        // are then -prev, last and prev, which are distinct unless prev is zero.
+        // The mirror plane's value at the previous gamma lies at 360 degrees minus that angle in
+        // this plane. For gamma angles 175 and 180 the x values are 185, 180 and 175 degrees, in
+        // radians.
         Pair p1 = new Pair(
-                        -1.0D * rad(getCGamma().getAngleGamma(gammaIndex - 1)),
+                        rad(2.0D * HALF_CIRCLE - getCGamma().getAngleGamma(gammaIndex - 1)),
                         getCGamma().getValue(mirrorIndex, gammaIndex - 1));
         Pair p3 = new Pair(rad(getCGamma()
                 .getAngleGamma(gammaIndex - 1)), getCGamma().getValue(cIndex,
