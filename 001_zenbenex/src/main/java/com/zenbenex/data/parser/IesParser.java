@@ -93,7 +93,8 @@ public class IesParser extends Parser {
   public final String matchIES(final String value)
                                   throws ParserException {
     String format = EncodingUtils.stripUTF8BOM(value);
-    // The check ignores surrounding whitespace, and a known format is returned without its BOM.
+    // The check ignores surrounding whitespace, and a known format is returned without its BOM
+    // or surrounding whitespace.
     if (!isKnownFormat(format)) {
       // Colons in the reported value become underscores.
       String message = UNKNOWN_IES_FORMAT + format.replace(":", "_") + "'";
@@ -116,7 +117,7 @@ public class IesParser extends Parser {
       // Strict mode rejects the value and reports the current line number.
       throw new ParserException(message, null, fullpath, lineno);
     }
-    return format;
+    return format.trim();
   }
 
 
