@@ -37,7 +37,7 @@ public abstract class AbstractOnePassVisitor extends
 			LuminairePosition lum);
 
 	/** maximum illuminnance */
-	private double emax = Double.MIN_VALUE;
+	private double emax = -Double.MAX_VALUE;
 
 	/** minimum illumunance */
 	private double emin = Double.MAX_VALUE;
