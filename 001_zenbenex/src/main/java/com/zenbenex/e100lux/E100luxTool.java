@@ -324,7 +324,7 @@ public class E100luxTool implements EulumdatTool {
 
 	public final String getShortOutput() {
 		// Valid only after process has created a file. The result keeps the leading separator.
-		return output.substring(output.lastIndexOf(Constants.FS));
+		return output.substring(Math.max(0, output.lastIndexOf(Constants.FS)));
 	}
 
 	public final void process(IEulumdatRO eu, File f) {
@@ -336,9 +336,9 @@ public class E100luxTool implements EulumdatTool {
 			createOutput();
 			e100lux(this.columns, this.columns.length);
 		} catch (IOException e) {
-			// An IOException ends processing without a report, and the file may already be partly
-			// written. The finally block still closes any writer that was opened.
-			return;
+			// An IOException ends processing and is reported to the caller, and the file may already
+			// be partly written. The finally block still closes any writer that was opened.
+			throw new IllegalStateException("Could not write " + this.output, e);
 		} finally {
 			if (this.myOut != null) {
 				this.myOut.close();
