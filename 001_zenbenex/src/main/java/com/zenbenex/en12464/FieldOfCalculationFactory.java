@@ -42,12 +42,12 @@ public class FieldOfCalculationFactory {
         
         double spacing = 0;
         // An area where one side is more than twice the other takes its spacing from the width;
-        // otherwise the length decides.
+        // otherwise the longer side decides.
         if ((ratio > 2) || (ratio < 0.5)) {
         	// non uniform surface
         	spacing = calculateSpacing(calcWidth);
         } else {
-        	spacing = calculateSpacing(calcLength);
+        	spacing = calculateSpacing(Math.max(calcLength, calcWidth));
         }
 
         // Rounding up keeps the actual point distance at or below the computed spacing, e.g. 10 m
