@@ -18,7 +18,7 @@ import com.zenbenex.pos3d.LuminairePosition;
  */
 public final class OnePassFindMinMaxHorizontaIlluminanceVisitor extends AbstractFieldOfCalculationVisitor {
 
-    private double emax = Double.MIN_VALUE;
+    private double emax = -Double.MAX_VALUE;
     private final double depreciation;
 
     /**
