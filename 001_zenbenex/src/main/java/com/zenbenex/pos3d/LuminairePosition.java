@@ -82,7 +82,7 @@ public class LuminairePosition {
 	 */
 	private IEulumdatRO data() {
 		// Loads the file lazily on first use. On an IOException or ParserException the error is
-		// only logged, null is returned, and the next call tries the file again.
+		// logged and rethrown as an IllegalStateException, and the next call tries the file again.
 		if (data == null) {
 			try {
 				data = EulumdatFactory.eulumdatROFromFilename(getEulumdatPath());
@@ -91,6 +91,7 @@ public class LuminairePosition {
 
 			} catch (IOException | ParserException e) {
 				LOGGER.severe(EXCEPTION + e);
+				throw new IllegalStateException(EXCEPTION + e, e);
 			}
 		}
 		return data;
