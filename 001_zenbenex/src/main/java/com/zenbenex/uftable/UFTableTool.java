@@ -233,7 +233,7 @@ public class UFTableTool implements EulumdatTool {
 	 * name keeps its leading separator.
 	 */
 	public final String getShortOutput() {
-		return output.substring(output.lastIndexOf(Constants.FS));
+		return output.substring(Math.max(0, output.lastIndexOf(Constants.FS)));
 	}
 
 	/* (non-Javadoc)
@@ -253,9 +253,9 @@ public class UFTableTool implements EulumdatTool {
 			createUFTable(columns, columns.length);
 
 		} catch (IOException e) {
-			// If the output file cannot be created, no table is written and nothing is reported.
-			// The finally block still runs.
-			return;
+			// If the output file cannot be created, no table is written and this is reported to
+			// the caller. The finally block still runs.
+			throw new IllegalStateException("Could not write " + output, e);
 		} finally {
 			// myOut stays null when the file could not be opened on the first call.
 			if (myOut != null) {
