@@ -88,8 +88,10 @@ public final class Constants {
 				final Properties props = new Properties();
 				try {
 					is = Constants.class.getResourceAsStream("/version.txt");
-					props.load(is);
-					versionString = props.getProperty(VERSION);
+					if (null != is) {
+						props.load(is);
+						versionString = props.getProperty(VERSION);
+					}
 				} catch (IOException e) {
 					LOGGER.severe("exception: " + e);
 				} finally {
