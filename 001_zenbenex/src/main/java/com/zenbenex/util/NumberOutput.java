@@ -19,7 +19,7 @@ public final class NumberOutput {
 	 * The formatter is shared, so grouping and digit limits are reset on each call. It rounds
 	 * half-even: digits(2.5, 0) gives "2".
 	 */
-	public static String digits(final double d, final int digits) {
+	public static synchronized String digits(final double d, final int digits) {
 		NUMBERFORMAT.setGroupingUsed(false);
 		NUMBERFORMAT.setMinimumFractionDigits(digits);
 		NUMBERFORMAT.setMaximumFractionDigits(digits);
@@ -30,7 +30,7 @@ public final class NumberOutput {
 	 * Trailing zeros are kept only down to min. For example, digits(1.5, 0, 3) gives "1.5" and
 	 * digits(2, 1, 3) gives "2.0".
 	 */
-	public static String digits(final double d, final int min, final int max) {
+	public static synchronized String digits(final double d, final int min, final int max) {
 		NUMBERFORMAT.setGroupingUsed(false);
 		NUMBERFORMAT.setMinimumFractionDigits(min);
 		NUMBERFORMAT.setMaximumFractionDigits(max);
