@@ -5,6 +5,10 @@ import com.zenbenex.eulumdat.blog.reader.BlogEntry;
 import com.zenbenex.eulumdat.blog.reader.SplashEditorInput;
 import com.zenbenex.eulumdat.tools.preferences.RegistrationController;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
@@ -190,21 +194,23 @@ public class EulumdatBlogEditor extends EditorPart implements IPersistableEditor
                 }
             }
 
-            // Anything outside the allow list is cancelled. It is handed to the system browser,
-            // except URLs containing "google", which are only dropped.
+            // The allow list is matched against the start of the host and path. Anything outside it
+            // is cancelled; http and https URLs are handed to the system browser, except URLs
+            // containing "google", which are only dropped.
             private void redirectNonBlogUrls(LocationEvent event) {
-                if (!(event.location.contains(EULUMDAT_BLOG) ||
-                        event.location.contains("consent.google.com/") ||
-                        event.location.contains("www.youtube.com/embed") ||
-                        event.location.contains("www.blogger.com/") ||
-                        event.location.contains("tpc.googlesyndication.com/") ||
-                        event.location.contains("platform.twitter.com/widgets") ||
-                        event.location.contains("feedproxy.google.com/~r/EulumdatTools/~3"))) {
+                String hostAndPath = webHostAndPath(event.location);
+                if (!(hostAndPath != null && (hostAndPath.startsWith(EULUMDAT_BLOG) ||
+                        hostAndPath.startsWith("consent.google.com/") ||
+                        hostAndPath.startsWith("www.youtube.com/embed") ||
+                        hostAndPath.startsWith("www.blogger.com/") ||
+                        hostAndPath.startsWith("tpc.googlesyndication.com/") ||
+                        hostAndPath.startsWith("platform.twitter.com/widgets") ||
+                        hostAndPath.startsWith("feedproxy.google.com/~r/EulumdatTools/~3")))) {
                     event.doit = false; // open location in external browser
                     if (Platform.inDevelopmentMode()) {
                         System.out.println("BL BLOCKING  : " + event.location);
                     }
-                    if (!event.location.contains("google")) {
+                    if (hostAndPath != null && !event.location.contains("google")) {
                         boolean result = Program.launch(event.location);
                         if (!result) {
                             Logger.logError("Failed to launch external browser for " + event.location, null);
@@ -356,5 +362,17 @@ public class EulumdatBlogEditor extends EditorPart implements IPersistableEditor
         if (url != null && url.trim().startsWith("http")) {
             browser.setUrl(url);
         }
+    }
+
+    private static String webHostAndPath(String location) {
+        try {
+            URL url = new URL(location);
+            if ("http".equalsIgnoreCase(url.getProtocol()) || "https".equalsIgnoreCase(url.getProtocol())) {
+                return url.getHost().toLowerCase(Locale.ROOT) + url.getPath();
+            }
+        } catch (MalformedURLException e) {
+            // not a web URL
+        }
+        return null;
     }
 }

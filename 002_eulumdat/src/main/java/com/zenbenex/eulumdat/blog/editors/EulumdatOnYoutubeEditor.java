@@ -2,6 +2,10 @@ package com.zenbenex.eulumdat.blog.editors;
 
 import com.zenbenex.eulumdat.blog.Logger;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
@@ -32,8 +36,8 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
     public static final String ID = "com.zenbenex.eulumdat.blog.editors.EulumdatYoutubeEditor"; //$NON-NLS-1$
 
     /**
-     * Matched as a substring anywhere in a URL, so consent.youtube.com and youtube.com/embed
-     * already match it as well.
+     * Matched against the host of a URL and its subdomains, so consent.youtube.com and
+     * www.youtube.com/embed already match it as well.
      */
     protected static final String EULUMDAT_YOUTUBE = "youtube.com";
 
@@ -79,6 +83,7 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
         browser.addLocationListener(new LocationAdapter() {
             @Override
             public void changing(LocationEvent event) {
+                String host = webHost(event.location);
                 // The block list is checked first, so a URL matching both lists is blocked.
                 // Because accounts.google.com/ServiceLogin is blocked, signing in inside the
                 // widget is never possible.
@@ -89,16 +94,15 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
                     event.location.contains("about:")) {
                     Logger.logInfo("YT IGNORING " + event.location);
                     event.doit = false;
-                } else if (event.location.contains(EULUMDAT_YOUTUBE) ||
-                        event.location.contains("consent.google.com/") ||
-                        event.location.contains("consent.youtube.com/") ||
-                        event.location.contains("www.youtube.com/embed")) {
+                } else if (host != null && (host.equals(EULUMDAT_YOUTUBE) ||
+                        host.endsWith("." + EULUMDAT_YOUTUBE) ||
+                        host.equals("consent.google.com"))) {
                 } else {
-                    // Everything else is cancelled and opened in the system browser. The exception
-                    // is URLs containing "google", which are just dropped.
+                    // Everything else is cancelled; http and https URLs are opened in the system
+                    // browser. The exception is URLs containing "google", which are just dropped.
                     Logger.logInfo("YT REDIRECTING" + event.location);
                     event.doit = false; // open location in external browser
-                    if (!event.location.contains("google")) {
+                    if (host != null && !event.location.contains("google")) {
                         boolean result = Program.launch(event.location);
                         if (!result) {
                             Logger.logError("Failed to launch external browser for " + event.location, null);
@@ -210,5 +214,19 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
         if (url != null && url.trim().startsWith("http")) {
             browser.setUrl(url);
         }
+    }
+
+    private static String webHost(String location) {
+        try {
+            URL url = new URL(location);
+            String protocol = url.getProtocol();
+            if (("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol))
+                    && url.getHost() != null && !url.getHost().isEmpty()) {
+                return url.getHost().toLowerCase(Locale.ROOT);
+            }
+        } catch (MalformedURLException e) {
+            // not a web URL
+        }
+        return null;
     }
 }
