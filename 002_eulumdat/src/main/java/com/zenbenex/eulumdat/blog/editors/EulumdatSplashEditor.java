@@ -156,7 +156,13 @@ public class EulumdatSplashEditor
 		}
 		
 		child.putInteger( "page", getActivePage() );
-		eulumdatBlogEditor.saveState( child );
+		switch ( getActivePage() ) {
+			case 1: eulumdatYoutubeEditor.saveState( child );
+				break;
+			case 2: eulumdatQuestionnaireEditor.saveState( child );
+				break;
+			default: eulumdatBlogEditor.saveState( child );
+		}
 	}
 	
 	@Override
