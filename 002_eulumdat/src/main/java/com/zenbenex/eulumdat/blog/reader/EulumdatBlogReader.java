@@ -16,6 +16,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
@@ -58,10 +59,12 @@ public final class EulumdatBlogReader {
 	}
 	
 	private static BlogEntry feedToEntry( SyndEntry feed ) {
+		SyndContent content = feed.getContents().isEmpty() ? feed.getDescription() : feed.getContents().get( 0 );
+		Date date = feed.getPublishedDate() != null ? feed.getPublishedDate() : feed.getUpdatedDate();
 		return new BlogEntry( 	feed.getTitle(),
 								feed.getLink(), 
-								feed.getContents().get( 0 ).getValue(), 
-								feed.getPublishedDate().getTime() );
+								content != null ? content.getValue() : "", 
+								date != null ? date.getTime() : 0L );
 	}
 	
 	private static List<BlogEntry> getEntry( SyndFeed feed )
