@@ -33,6 +33,8 @@ public class Startup implements IStartup {
 		/* make small job to not block startup of workbench for loading and display of spash editor */
 		final Job splashJob = new UIJob( "EulmdatTools Splash" ) {
 
+			private CompletableFuture<List<BlogEntry>> futureEntries;
+
 			@Override
 			public IStatus runInUIThread( IProgressMonitor monitor )
 			{
@@ -43,7 +45,12 @@ public class Startup implements IStartup {
 						if ( RegistrationController.isValidFullLicense( false ) )
 							return Status.OK_STATUS;
 					
-					CompletableFuture<List<BlogEntry>> futureEntries = EulumdatBlogReader.getInstance().getEntries2();
+					if ( futureEntries == null )
+						futureEntries = EulumdatBlogReader.getInstance().getEntries2();
+					if ( !futureEntries.isDone() ) {
+						futureEntries.whenComplete( ( r, e ) -> schedule() );
+						return Status.OK_STATUS;
+					}
 					List<BlogEntry> entries = futureEntries.get();
 					page.openEditor( 	new SplashEditorInput( entries ), 
 										EulumdatSplashEditor.ID );
