@@ -53,6 +53,8 @@ public class ConverterEditor extends MultiPageEditorPart {
 	private final IUndoContext undoContext = new ObjectUndoContext(this);
 	private UndoActionHandler undoAction;
 	private RedoActionHandler redoAction;
+	private IDocument listenedDocument;
+	private IDocumentListener documentListener;
 
 	/**
 	 * Builds the tree of targets and their conversions from the lines of the document.
@@ -139,12 +141,14 @@ public class ConverterEditor extends MultiPageEditorPart {
 		IDocument document = getDocument();
 		treeViewer.setInput(document);
 		treeViewer.expandAll();
-		document.addDocumentListener(new IDocumentListener() {
+		documentListener = new IDocumentListener() {
 			public void documentChanged(DocumentEvent event) {
 				if (!treeViewer.getControl().isDisposed()) treeViewer.refresh();
 			}
 			public void documentAboutToBeChanged(DocumentEvent event) { }
-		});
+		};
+		listenedDocument = document;
+		document.addDocumentListener(documentListener);
 
 		IAction removeAction = new RemoveConversionAction(this, treeViewer, "Remove Conversion",
 				PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
@@ -221,6 +225,7 @@ public class ConverterEditor extends MultiPageEditorPart {
 	public void dispose() {
 		if (undoAction != null) undoAction.dispose();
 		if (redoAction != null) redoAction.dispose();
+		if (documentListener != null) listenedDocument.removeDocumentListener(documentListener);
 		super.dispose();
 	}
 
