@@ -25,9 +25,10 @@ public abstract class AbstractCopyAction extends Action
      */
     protected void textToClipboard(String text)
     {
+        Clipboard clipboard = null;
         try
         {
-            Clipboard clipboard = getClipboard();
+            clipboard = getClipboard();
             clipboard.setContents(new Object[]
             { text }, new Transfer[]
             { TextTransfer.getInstance() });
@@ -35,6 +36,13 @@ public abstract class AbstractCopyAction extends Action
         catch (SWTError e)
         {
             Logger.logError("Problem with EulumdatCopyAction", e);
+        }
+        finally
+        {
+            if (clipboard != null)
+            {
+                clipboard.dispose();
+            }
         }
     }
 
