@@ -749,7 +749,7 @@ public class EulumdatEditor extends MultiPageEditorPart implements IGotoMarker, 
 				FileStoreEditorInput fsInput = (FileStoreEditorInput)editorInput;
 				// File store inputs are read from disk rather than from the open document; the raw
 				// URI path is percent-decoded first, so "%20" becomes a space.
-				String name = URLDecoder.decode(fsInput.getURI().getRawPath(),"UTF-8");
+				String name = URLDecoder.decode(fsInput.getURI().getRawPath().replace("+", "%2B"),"UTF-8");
 				IEulumdatRO eu = EulumdatFactory.eulumdatROFromFilename(name);
 				if (eu instanceof Eulumdat2) {
 					eulumdat = (Eulumdat2) eu;
@@ -896,7 +896,7 @@ public class EulumdatEditor extends MultiPageEditorPart implements IGotoMarker, 
 	 * Switches to the lamps page.
 	 */
 	public void selectLampEditor() {
-		pageChange(LAMPSPAGE);
+		setActivePage(LAMPSPAGE);
 	}
 
 	@Override

@@ -41,8 +41,9 @@ final public class IesEditorUtils {
 			FileStoreEditorInput input2 = (FileStoreEditorInput) editorInput;
 			final String name;
 			try {
-				// The raw URI path is percent-encoded; decoding turns "%20" into a space.
-				name = URLDecoder.decode(input2.getURI().getRawPath(), "UTF-8");
+				// The raw URI path is percent-encoded; decoding turns "%20" into a space and keeps a
+				// literal "+".
+				name = URLDecoder.decode(input2.getURI().getRawPath().replace("+", "%2B"), "UTF-8");
 				ies = IesFactory.iesDataFromString(name);
 			} catch (IOException | ParserException e) {
 				Logger.logError("Problem reading IES in file system", e);
