@@ -18,6 +18,8 @@ public class LuminaireLabelProvider extends LabelProvider implements ITableLabel
 
    private ImageDescriptor descriptor;
 
+   private Image lockImage;
+
    public LuminaireLabelProvider() {
       // If the icon is not found in the bundle, descriptor stays null and read-only rows show no
       // icon.
@@ -39,8 +41,10 @@ public class LuminaireLabelProvider extends LabelProvider implements ITableLabel
             break;
          case 1:
             if (!((LuminaireFeature) element).isEditable() && descriptor != null) {
-               // createImage builds a new SWT Image on each call.
-               return descriptor.createImage();
+               // The image is created once and disposed with the provider.
+               if (lockImage == null)
+                  lockImage = descriptor.createImage();
+               return lockImage;
             }
             break;
          default:
@@ -65,5 +69,14 @@ public class LuminaireLabelProvider extends LabelProvider implements ITableLabel
       }
       // Elements that are not features, and columns beyond 1, show the literal "<null>".
       return "<null>";
+   }
+
+   @Override
+   public void dispose() {
+      if (lockImage != null) {
+         lockImage.dispose();
+         lockImage = null;
+      }
+      super.dispose();
    }
 }
