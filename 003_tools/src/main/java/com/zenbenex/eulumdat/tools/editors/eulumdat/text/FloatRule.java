@@ -67,7 +67,7 @@ public class FloatRule extends NumberRule {
 						readMore = !periodRead;
 						periodRead = true;
 					} else if ('-'==c || '+'==c) {
-						readMore = !exponentRead;
+						readMore = exponentRead;
 					}
 					
 				} while (readMore && digitsRead);
@@ -78,6 +78,8 @@ public class FloatRule extends NumberRule {
 					scanner.unread();
 					return fToken;
 				}
+				// Puts back the second character read when no digit followed the first one.
+				scanner.unread();
 			}
 		}
 
