@@ -15,6 +15,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
@@ -205,9 +206,9 @@ public class PhotometricDiagramViewer extends Composite implements PreferenceCha
                     String name = unquote(eulumdat.getFileName()) + typeSuffix[chartCanvas.getDiagramSelected()] + "."
                             + formatExtension;
 
-                    // The dialog starts in the workspace instance location, given as a URL string.
+                    // The dialog starts in the workspace instance location, given as a file-system path.
                     URL url = Platform.getInstanceLocation().getURL();
-                    String home = url.toString();
+                    String home = new Path(url.getFile()).toOSString();
                     FileDialog saveas = new FileDialog(getShell(), SWT.SAVE);
                     saveas.setFileName(name);
                     saveas.setFilterPath(home);
@@ -227,7 +228,11 @@ public class PhotometricDiagramViewer extends Composite implements PreferenceCha
                         // Saved and copied images are always 600x600, independent of the on-screen
                         // size.
                         BufferedImage bi = chartCanvas.getBufferedImage(600, 600);
-                        ImageIO.write(bi, formatExtension, outputfile);
+                        if (!ImageIO.write(bi, formatExtension, outputfile)) {
+                            if (outputfile.length() == 0)
+                                outputfile.delete();
+                            throw new IOException("No writer for format " + formatExtension);
+                        }
                         if (Platform.inDevelopmentMode())
                             Logger.logInfo("Saved image as " + outputfile.getAbsolutePath());
                     }
