@@ -261,6 +261,9 @@ public class IesPropertiesEditorPart extends EditorPart {
 	private void fillKeywordMenu(IMenuManager manager) {
 		manager.add(removeKeywordAction);
 		manager.add(new Separator());
+		if (ies == null) {
+			return;
+		}
 		for (Entry<String, IAction> entry : getKeywordInsertActions().entrySet()) {
 			// Unique keywords that are already present are left out so they cannot be added twice.
 			if (IesKeywordLabels.UNIQUE_KEYWORDS.contains(entry.getKey()) && ies.hasProperty("[" + entry.getKey() + "]")) {
