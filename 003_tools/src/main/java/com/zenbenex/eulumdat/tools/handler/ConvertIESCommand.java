@@ -52,7 +52,7 @@ public class ConvertIESCommand extends AbstractHandler {
                     FileDialog dial = new FileDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
                     dial.setFilterNames(new String[] { "All Files (*.*)" }); //$NON-NLS-1$
                     dial.setFilterExtensions(new String[] { "*.*" }); //$NON-NLS-1$
-                    dial.setFilterPath(ifile.getProject().getFullPath().toString());
+                    dial.setFilterPath(ifile.getProject().getLocation().toOSString());
                     // Proposes the input name with its extension replaced by ".ldt", e.g.
                     // "street.ies" becomes "street.ldt". replace removes every occurrence, so
                     // "a.ies.ies" becomes "a.ldt".
