@@ -39,8 +39,9 @@ public class LampNameConverterFromFile implements LampNameConverter {
 	 */
 	private final static String unquote(String s) {
 
-		// A quote pair is stripped only when it sits at both ends. A lone leading double quote is
-		// also dropped. Whitespace outside a quote stops the strip.
+		// A quote pair is stripped only when it sits at both ends, whitespace outside it aside. A
+		// lone leading double quote is also dropped.
+		s = s.trim();
 		if((s.startsWith(SINGLE_QUOTE) && s.endsWith(SINGLE_QUOTE)) || (s.startsWith(DOUBLE_QUOTE) && s.endsWith(DOUBLE_QUOTE))) {
 			s = s.substring(1, s.length() - 1).trim();
 		} else if(s.startsWith(DOUBLE_QUOTE)) {

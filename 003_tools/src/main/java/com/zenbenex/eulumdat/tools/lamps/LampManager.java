@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,14 +67,19 @@ public final class LampManager implements ILampVerifier {
 
         if (converter.exists()) {
             // A fresh set, so names removed from the file disappear on reload.
-            legalLamps = new TreeSet<>();
+            SortedSet<String> lamps = new TreeSet<>();
             InputStreamReader converterReader = null;
             try (BufferedInputStream stream = new BufferedInputStream(converter.getContents())) {
                 // The encoding is guessed from the same buffered stream the reader then consumes,
                 // so the file is opened only once.
                 String charsetName = EncodingUtils.guessCharEncoding(stream, converter.getName());
                 converterReader = new InputStreamReader(stream, charsetName);
-                synonyms = readLampConversions(converterReader, legalLamps);
+                // Read whole first, so a read error reaches the catch below before anything is replaced.
+                StringWriter text = new StringWriter();
+                converterReader.transferTo(text);
+                Map<String, String> read = readLampConversions(new BufferedReader(new StringReader(text.toString())), lamps);
+                synonyms = read;
+                legalLamps = lamps;
                 timestamp = converter.getModificationStamp();
             } catch (CoreException | IOException e) {
                 Logger.logError("Problem reading 'converter.lamps' in project " + project.getName(), e);
@@ -151,11 +158,12 @@ public final class LampManager implements ILampVerifier {
     }
 
     /**
-     * Parts arrive untrimmed, so quotes count only when they are the very first and last
+     * Parts are trimmed first, so quotes count only when they are the first and last non-blank
      * characters. A lone leading double quote is also dropped. Example: "\"TL 36 \"" gives "TL
      * 36".
      */
     private static String unquote(String s) {
+        s = s.trim();
         if (s.startsWith("\'") && s.endsWith("\'")) { //$NON-NLS-1$ //$NON-NLS-2$
             return s.substring(1, s.length() - 1).trim();
         }
