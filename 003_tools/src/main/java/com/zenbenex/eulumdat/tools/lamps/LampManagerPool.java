@@ -71,7 +71,7 @@ final public class LampManagerPool implements IResourceChangeListener {
     }
 
     private static final String CONVERSIONFILENAME = "converter.lamps";
-    private static LampManagerPool instance;
+    private static volatile LampManagerPool instance;
 
     /**
      * The check is repeated under the class lock, so two first callers cannot both build a pool
@@ -88,7 +88,13 @@ final public class LampManagerPool implements IResourceChangeListener {
                 }
             }
         }
-        return instance;
+        return result;
+    }
+
+    private static boolean hasManager(IProject project) {
+        synchronized (LampManagerPool.class) {
+            return getInstance().managers.containsKey(project);
+        }
     }
 
     /**
@@ -165,14 +171,13 @@ final public class LampManagerPool implements IResourceChangeListener {
     }
 
     public static void forgetManager(IProject project) {
-        // Pre-check without the lock. The class lock below is reentrant, so the nested
-        // getManager() call inside it does not deadlock.
-        if (getInstance().managers.containsKey(project)) {
+        // Pre-check under the class lock; the entry is read again inside the block below.
+        if (hasManager(project)) {
             // this synch block avoids a race between the removal and getManager(project) checks
             synchronized (LampManagerPool.class) {
-                // Returns null when the project is no longer accessible or lacks the nature; the
-                // entry is removed either way.
-                LampManager manager = (LampManager) getManager(project);
+                // Reads the cached manager directly, so it is disposed even when the project is
+                // no longer accessible; the entry is removed either way.
+                LampManager manager = getInstance().managers.get(project);
                 if (manager != null)
                     manager.dispose();
                 getInstance().managers.remove(project);
