@@ -27,8 +27,9 @@ public class DecoratorPreferencePage extends FieldEditorPreferencePage implement
 
 	@Override
 	public boolean performOk() {
+		boolean result = super.performOk();
 		EulumdatToolsPreferences.getInstance().tellPreferenceChangeListeners(PreferenceConstants.P_LABELDECORATOR);
-		return super.performOk();
+		return result;
 	}
 	
 }
