@@ -75,7 +75,10 @@ public class Rebuilder extends Job {
 	public static boolean hasRunOnce(String natureID) {
 		try {
 			String builderName = BuilderUtils.findBuilder(natureID);
-			Long count = runs.get(builderName);
+			Long count;
+			synchronized(runs) {
+				count = runs.get(builderName);
+			}
 			// The nature is mapped to its builder, so natures sharing one builder also share one
 			// count.
 			if(count==null || count<=0) { return false; }
@@ -87,9 +90,11 @@ public class Rebuilder extends Job {
 	}
 	
 	private static void incrementRuns(String builderName) {
-		Long n = runs.get(builderName);
-		if(n==null) { n=0L; }
-		runs.put(builderName, n+1);
+		synchronized(runs) {
+			Long n = runs.get(builderName);
+			if(n==null) { n=0L; }
+			runs.put(builderName, n+1);
+		}
 	}
 
 	private final String nature;
