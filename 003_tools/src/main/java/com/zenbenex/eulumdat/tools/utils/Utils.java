@@ -145,7 +145,7 @@ public final class Utils {
 	}
 	
 	/**
-	 * The path must contain the workspace root location, and the remainder is looked up as a
+	 * The path must start with the workspace root location, and the remainder is looked up as a
 	 * workspace member. For example, root "/ws" and path "/ws/p/a.ldt" give "/p/a.ldt".
 	 */
 	public static List<IFile> expandSelection(String path,
@@ -153,7 +153,7 @@ public final class Utils {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
 		String rootpath = root.getRawLocation().toString();
-		if(path.contains(rootpath)) {
+		if(path.startsWith(rootpath)) {
 			String partial = path.substring(rootpath.length());
 			IResource container = root.findMember(partial);
 			if(container!=null) {

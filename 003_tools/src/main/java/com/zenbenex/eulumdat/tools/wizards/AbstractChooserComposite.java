@@ -119,13 +119,13 @@ public class AbstractChooserComposite extends Composite {
 	}
 
 	/**
-	 * A path that already contains the root's string form is kept as is; otherwise the root's file
+	 * A path that already starts with the root's location is kept as is; otherwise the root's file
 	 * system location is prefixed. Example: location "/ws" and path "/proj/out" give
 	 * "/ws/proj/out".
 	 */
 	protected String toFullPathString(IPath path) {
 		String pathString;
-		if (path.toString().contains(root.toString())) {
+		if (path.toString().startsWith(root.getLocation().toString())) {
 			pathString = path.toString();
 		} else {
 			pathString = root.getLocation().toString() + path.toString();
