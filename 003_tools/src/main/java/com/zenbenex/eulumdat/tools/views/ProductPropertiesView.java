@@ -110,6 +110,8 @@ public class ProductPropertiesView extends ViewPart {
 
 	private Action doubleClickAction;
 
+	private ISelectionListener selectionListener;
+
 	/**
 	 * Simple name sorter; uses the default comparison.
 	 */
@@ -246,6 +248,7 @@ public class ProductPropertiesView extends ViewPart {
 		};
 
 		page.addSelectionListener(sl);
+		selectionListener = sl;
 		
 	}
 
@@ -262,6 +265,7 @@ public class ProductPropertiesView extends ViewPart {
 		Display.getDefault().asyncExec(() -> {
 			// Runs later on the UI thread with the list captured at call time. The tree is hidden
 			// while the input is swapped and shown again with only the top level expanded.
+			if (viewer.getTree().isDisposed()) return;
 			viewer.getTree().setVisible(false);
 			viewer.setInput(contents);
 			viewer.refresh();
@@ -514,6 +518,15 @@ public class ProductPropertiesView extends ViewPart {
 	 */
 	public void setFocus() {
 		viewer.getControl().setFocus();
+	}
+
+	@Override
+	public void dispose() {
+		if (selectionListener != null) {
+			getSite().getPage().removeSelectionListener(selectionListener);
+			selectionListener = null;
+		}
+		super.dispose();
 	}
 
 	// -- memento support
