@@ -38,8 +38,8 @@ public class ProductPropertiesViewContentProvider implements ITreeContentProvide
 	private boolean showType;
 
 	/**
-	 * This is the same list object the viewer received as input, so clearing it in dispose also
-	 * empties the list the view holds.
+	 * This is the same list object the viewer received as input; dispose only drops this
+	 * reference and leaves the list itself untouched.
 	 */
 	private List<IFile> contents;
 
@@ -96,7 +96,7 @@ public class ProductPropertiesViewContentProvider implements ITreeContentProvide
 	 */
 	public void dispose() {
 		
-		if (this.contents != null) this.contents.clear();
+		this.contents = null;
 		return;
 		
 	}
