@@ -149,8 +149,8 @@ public abstract class AbstractConversionWizard extends Wizard {
 			String out = null;
 
 			try {
-				// A CoreException while reading is not caught here; it ends the loop, though the
-				// finally block still runs.
+				// A CoreException while reading is collected like the other failures and the loop
+				// goes on.
 				String converted = readAndConvertSourceFile(f, options);
 
 				// Reached only after a successful conversion, so out stays null and nothing is
@@ -170,7 +170,7 @@ public abstract class AbstractConversionWizard extends Wizard {
 				ms.add(status);
 				Logger.log(status);
 
-			} catch (IOException e) {
+			} catch (IOException | CoreException e) {
 				IStatus status=Logger.createStatus( //
 						IStatus.ERROR, 4, //
 						e.getMessage(), e);
@@ -288,9 +288,11 @@ public abstract class AbstractConversionWizard extends Wizard {
 			Thread.currentThread().interrupt();
 			return false;
 		} catch (java.lang.reflect.InvocationTargetException e) {
-			CoreException realException = (CoreException) e.getTargetException();
+			Throwable target = e.getTargetException();
+			IStatus status = target instanceof CoreException ? ((CoreException) target).getStatus()
+					: Logger.createStatus(IStatus.ERROR, 4, target.getMessage(), target);
 			ErrorDialog.openError(getShell(), ERRORS_OCCURRED_DURING_IMPORT,
-					realException.getMessage(), realException.getStatus());
+					target.getMessage(), status);
 			return false;
 		}
 		return true;
