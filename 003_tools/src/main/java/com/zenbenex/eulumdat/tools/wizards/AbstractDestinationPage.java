@@ -5,8 +5,8 @@ import com.zenbenex.eulumdat.tools.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -65,12 +65,15 @@ public abstract class AbstractDestinationPage extends WizardPage {
 			// history from scratch.
 			settings = settings.addNewSection(getName());
 			settings.put(CURRENT, destinationStore.getTargetStorePathText());
-			// The set drops duplicates but keeps no order, so with more than five distinct paths
-			// the ones kept are arbitrary, not the newest. Example: four items plus a new path
+			// The set drops duplicates and keeps insertion order: the current path first, then the
+			// items newest first (restoreWidgetValues lists them oldest first), so with more than
+			// five distinct paths the oldest are dropped. Example: four items plus a new path
 			// stores five; six distinct paths loses one.
-			Set<String> history = new HashSet<>();
-			Collections.addAll(history, destinationStore.getItems());
+			Set<String> history = new LinkedHashSet<>();
 			history.add(destinationStore.getTargetStorePathText());
+			String[] items = destinationStore.getItems();
+			for (int i = items.length - 1; i >= 0; i--)
+				history.add(items[i]);
 			// An empty path is never stored.
 			history.remove("");
 			int count = Math.min(MAXHIST, history.size());
@@ -138,6 +141,7 @@ public abstract class AbstractDestinationPage extends WizardPage {
 			setErrorMessage("Please select a directory for the output.");
 			setPageComplete(false);
 		} else if (!f.exists()) {
+			setErrorMessage(null);
 			setMessage( //
 					"Directory \"" + dest + "\" does not exist and will be created.");
 			setPageComplete(true);
