@@ -125,6 +125,11 @@ public class E100LuxWizard extends Wizard implements IExportWizard {
 		// must not touch SWT widgets.
 		destinationPage.saveWidgetValues();
 		reflectancePage.saveWidgetValues();
+		try {
+			getDialogSettings().save(settingsFilename);
+		} catch (IOException e) {
+			Logger.logError("Failed to store E100lux wizard settings", e);
+		}
 		columns = reflectancePage.getButtons();
 		destination = destinationPage.getDestination();
 		selected = destinationPage.getSelection();
