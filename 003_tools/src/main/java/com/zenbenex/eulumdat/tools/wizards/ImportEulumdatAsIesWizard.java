@@ -13,6 +13,7 @@ import com.zenbenex.util.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.IImportWizard;
@@ -74,10 +75,10 @@ public class ImportEulumdatAsIesWizard extends AbstractConversionWizard
 		if (testdate) {
 			// replaceAll rewrites every matching line and leaves the text unchanged if none
 			// matches. Its replacement string gives '$' and '\' special meaning.
-			converted = converted.replaceAll(TESTDATE_RE, "[ISSUEDATE] " + StringUtils.unquote(ro.getDateUser()) + '\n'); //$NON-NLS-1$
+			converted = converted.replaceAll(TESTDATE_RE, Matcher.quoteReplacement("[ISSUEDATE] " + StringUtils.unquote(ro.getDateUser()) + '\n')); //$NON-NLS-1$
 		}
 		if (testlab) {
-			converted = converted.replaceAll(TESTLAB_RE, "[TESTLAB] " + testlabname + '\n'); //$NON-NLS-1$
+			converted = converted.replaceAll(TESTLAB_RE, Matcher.quoteReplacement("[TESTLAB] " + testlabname + '\n')); //$NON-NLS-1$
 		}
 		return converted;
 	}
