@@ -62,7 +62,7 @@ public final class EulumdatValidatorParticipantsManager {
 
     }
 
-    private static EulumdatValidatorParticipantsManager instance;
+    private static volatile EulumdatValidatorParticipantsManager instance;
 
     /**
      * @return instance
@@ -81,7 +81,7 @@ public final class EulumdatValidatorParticipantsManager {
                 }
             }
         }
-        return instance;
+        return r;
     }
 
     /**

@@ -15,7 +15,7 @@ public class PreflightChecker extends AbstractValidatorBuildParticipant {
 
     public static final String ID = "com.zenbenex.eulumdat.tools.validator.checker.PreflightChecker"; //$NON-NLS-1$
 
-    private static ValidatorBuildParticipant instance;
+    private static volatile ValidatorBuildParticipant instance;
 
     /**
      * @return the singleton
@@ -31,7 +31,7 @@ public class PreflightChecker extends AbstractValidatorBuildParticipant {
                 }
             }
         }
-        return instance;
+        return r;
     }
 
     /**

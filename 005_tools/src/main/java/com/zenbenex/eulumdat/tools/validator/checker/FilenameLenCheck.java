@@ -17,7 +17,7 @@ public final class FilenameLenCheck
 {
 	public static final String ID = "com.zenbenex.eulumdat.tools.validator.checker.FilenameLenCheck";
 
-	private static FilenameLenCheck instance = null;
+	private static volatile FilenameLenCheck instance = null;
 	
 	/**
 	 * Creates the single shared instance lazily, on first request.
@@ -33,7 +33,7 @@ public final class FilenameLenCheck
 				}
 			}
 		}
-		return instance;
+		return r;
 	}
 	
 	/**
