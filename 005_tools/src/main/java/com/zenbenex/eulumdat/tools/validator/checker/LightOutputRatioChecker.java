@@ -105,7 +105,7 @@ public final class LightOutputRatioChecker extends AbstractRuleChecker {
 	/**
 	 * When the computed downward flux is below 0.3 percent, no direct ratios are required. Only
 	 * the first factor below MINDFF is reported, so at most 1 error is counted. An exception is
-	 * logged but not reported, and counts as 0 errors.
+	 * logged and reported, and counts as 1 error.
 	 */
 	private static int checkDirectRatiosPresent(AlgorithmLiTG calculator, IEulumdatRO eu, String file,
 			ProblemReporter pr) {
@@ -124,7 +124,9 @@ public final class LightOutputRatioChecker extends AbstractRuleChecker {
 
 			}
 		} catch (final Exception e) {
+			errors++;
 			EulumdatValidatorLogger.logError(CANNOT_CHECK + file, e);
+			pr.report(A_PROCESSING_ERROR_OCCURRED, getLineNo(0, eu), IMarker.SEVERITY_ERROR, ID, e);
 		}
 		return errors;
 	}
