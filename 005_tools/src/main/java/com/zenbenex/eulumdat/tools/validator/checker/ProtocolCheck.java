@@ -23,8 +23,8 @@ public final class ProtocolCheck extends AbstractREMatchChecker {
 
 	@Override
 	public boolean check(final String file, final IEulumdatRO eu, final ProblemReporter pr) {
-		// The value matched is getDateUser(), reported as the protocol at row 8.
-		if (matches(eu.getDateUser())) {
+		// The value matched is getProtocol(), reported as the protocol at row 8.
+		if (matches(eu.getProtocol())) {
 			return true;
 		}
 		pr.report("Protocol (line 8) does not match pattern " + getPattern(), 8, IMarker.SEVERITY_WARNING, ID,
