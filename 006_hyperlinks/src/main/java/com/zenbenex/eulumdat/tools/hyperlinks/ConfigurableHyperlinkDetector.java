@@ -17,11 +17,11 @@ public class ConfigurableHyperlinkDetector extends AbstractHyperlinkDetector {
 			return null;
 		}
 
-		String text = textViewer.getTextWidget().getText();
+		String text = textViewer.getDocument().get();
 
-		// Searches the whole widget text rather than the hovered region, so only the first
-		// occurrence anywhere in the text is ever linked.
-		int start = text.indexOf(WWW_REGGIANI_NET);
+		// The search covers the document text and returns the occurrence that contains the region
+		// offset.
+		int start = text.lastIndexOf(WWW_REGGIANI_NET, region.getOffset());
 		if (start != -1) {
 			int end = start + WWW_REGGIANI_NET.length();
 
@@ -31,6 +31,9 @@ public class ConfigurableHyperlinkDetector extends AbstractHyperlinkDetector {
 					break;
 				++end;
 			}
+
+			if (region.getOffset() > end)
+				return null;
 
 			IRegion foundRegion = new Region(start, end - start);
 			return new IHyperlink[] { new URLHyperlink(foundRegion, "http://" + text.substring(start, end)) };
