@@ -72,7 +72,9 @@ public class IesValidatorBuilder extends IncrementalProjectBuilder {
             
             if (expected != null) {
                 if (expected instanceof Map<?, ?>) {
-                    marker.setAttributes((Map<String,?>)expected);
+                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) expected).entrySet()) {
+                        marker.setAttribute((String) entry.getKey(), entry.getValue());
+                    }
                 }
                 // Only String, Boolean and Integer are stored as they are. Any other value,
                 // including a Map whose entries were just copied in, is stored under EXPECTED as
