@@ -117,6 +117,10 @@ class AntTasksTest {
 		assertTrue(Files.readString(dir.resolve("sql/LIN-1500.sql")).contains("'T5-49W'"));
 		assertFalse(Files.exists(dir.resolve("sql/broken.sql")));
 		assertTrue(log.toString().contains("broken.ldt"));
+		assertTrue(log.toString().contains("Processed only 2 files from 3 found."), log.toString());
+		// every row of the 1500 mm batten keeps more than its length between luminaires along its axis (mal)
+		assertTrue(Files.readString(dir.resolve("sql/LIN-1500.sql")).lines().filter(l -> l.startsWith("REPLACE INTO `luxspace`"))
+				.allMatch(l -> Double.parseDouble(l.split("','")[6]) > 1.5));
 		// k 0.6, 80/50/30, 1.2 x 1.2 m by hand: DFF 0.2735, U7 0.2208, U8 1.0758, so N = 0.4547,
 		// P* = 12 * 12500 / (1000 * 80 * N) = 4.124 and E = 100 * 12 / (1.44 * P*) = 202
 		Matcher row = Pattern.compile("VALUES \\('(\\d+)','80 50 30','0.60','Example Lighting','DL-100','1.2','1.2','0',"

@@ -132,6 +132,9 @@ class CoreJobsTest {
 		assertEquals(254.6, dl.getCenterBeamLux(0), 0.01);
 		// max over C of I / projected area; 1500 x 100 mm bottom only (no luminous height)
 		assertEquals(254.6 * Samples.cos(65) / (0.15 * Samples.cos(65)), dl.getLuminance(Math.toRadians(65)), 1.0);
+		// 40 mm luminous height on every side: C180 sees the same side area as C0
+		Eulumdat2 box = read("box.ldt", Samples.downlight().replace("\n0\n0\n0\n0\n100\n80\n", "\n40\n40\n40\n40\n100\n80\n"));
+		assertEquals(0.15 * Samples.cos(45) + 0.004 * Math.sin(Math.PI / 4), box.projectedArea(Math.PI, Math.PI / 4), 1e-9);
 
 		Eulumdat2 batten = read("l.ldt", Samples.batten());
 		assertEquals(75.0, new AlgorithmLiTG35().calculateDownwardFluxPerc(batten), 0.1);

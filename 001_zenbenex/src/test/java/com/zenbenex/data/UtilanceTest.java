@@ -1,6 +1,7 @@
 package com.zenbenex.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbenex.Samples;
@@ -77,5 +78,8 @@ class UtilanceTest {
 		assertTrue(text.contains("1.2 x 1.2\t399\t598\n"), text);
 		// the reference room itself, every column chosen (0 0 0 reflects nothing: the direct share), then 100 * 0.7109 / N
 		assertTrue(text.contains("2.50\t100\t79\t79\n"), text);
+		// a destination that cannot hold the table is reported, not passed over
+		assertThrows(IllegalStateException.class, () -> new UFTableTool(new int[] { 2 }, f.toString()).process(eu, f));
+		assertThrows(IllegalStateException.class, () -> new E100luxTool(new int[] { 2 }, f.toString()).process(eu, f));
 	}
 }
