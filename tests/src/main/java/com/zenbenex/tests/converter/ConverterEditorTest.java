@@ -117,6 +117,11 @@ class ConverterEditorTest {
 		assertEquals("LED 2000lm", manager.correct("LED module"));
 		assertEquals(List.of("LED 2000lm"), manager.suggest("LED"));
 		page().closeEditor(editor, false);
+
+		// quoted names with spaces around the arrow
+		file.appendContents(new ByteArrayInputStream("'TL 58W' => 'T8 58W'\n".getBytes(StandardCharsets.UTF_8)), true, false, null);
+		manager = LampManagerPool.getManager(file.getProject());
+		assertTrue(manager.known("TL 58W") && manager.legal("T8 58W"));
 		file.getProject().delete(true, null);
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -14,6 +16,9 @@ import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Tree;
@@ -102,5 +107,21 @@ class PropertiesTest {
 		assertEquals("[A1 Luminaire A1]", texts(products.getItems()));
 		Tools.select(a1, b2);
 		assertEquals("[A1 Luminaire A1, B2 Luminaire B2]", texts(products.getItems()));
+
+		// once closed, the view no longer follows the selection
+		Tools.page().hideView(view);
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status);
+		};
+		Platform.addLogListener(listener);
+		try {
+			Tools.select(a1);
+			Tools.flush();
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertTrue(errors.isEmpty(), errors.toString());
 	}
 }
