@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -120,12 +122,35 @@ class SplashEditorTest {
 	void startupOpensSplashWhenUnregistered() throws Exception {
 		assertFalse(RegistrationController.isValidFullLicense(false));
 		IWorkbenchPage page = closeSplash();
+		startup().earlyStartup();
+		spinUntil(() -> splashEditors(page).length == 1);
+		assertEquals(1, splashEditors(page).length);
+	}
+
+	@Test
+	void startupLeavesTheWorkbenchRunningWhileTheFeedIsSilent() throws Exception {
+		IWorkbenchPage page = closeSplash();
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			startup().earlyStartup();
+			boolean[] ticked = new boolean[1];
+			Display.getCurrent().timerExec(1000, () -> ticked[0] = true);
+			long start = System.currentTimeMillis();
+			spinUntil(() -> ticked[0]);
+			assertTrue(System.currentTimeMillis() - start < 5000); // not waiting for the feed's 20 s timeout
+			assertEquals(0, splashEditors(page).length);
+		} finally {
+			feed.proxyToServer();
+		}
+		spinUntil(() -> splashEditors(page).length == 1); // opens once the fetch fails
+		assertEquals(1, splashEditors(page).length);
+	}
+
+	static IStartup startup() throws Exception {
 		IConfigurationElement startup = Arrays
 				.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.startup"))
 				.filter(e -> e.getContributor().getName().equals("com.zenbenex.eulumdat.blog")).findFirst().get();
-		((IStartup) startup.createExecutableExtension("class")).earlyStartup();
-		spinUntil(() -> splashEditors(page).length == 1);
-		assertEquals(1, splashEditors(page).length);
+		return (IStartup) startup.createExecutableExtension("class");
 	}
 
 	static EulumdatSplashEditor openByCommand() throws Exception {

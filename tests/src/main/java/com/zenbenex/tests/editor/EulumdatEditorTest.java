@@ -173,4 +173,21 @@ public class EulumdatEditorTest {
 		assertFalse(open.contains(inside));
 		assertTrue(open.contains(external));
 	}
+
+	@Test
+	void externalFileWithAPlusInItsNameIsRead() throws Exception {
+		java.nio.file.Path outside = java.nio.file.Files.createTempFile("out+side", ".ldt");
+		outside.toFile().deleteOnExit();
+		java.nio.file.Files.writeString(outside, ldt("LED 12W"), StandardCharsets.ISO_8859_1);
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> errors.add(status);
+		Platform.addLogListener(listener);
+		try {
+			IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toUri()));
+			flush();
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertFalse(errors.toString().contains("Problem reading Eulumdat"), errors.toString());
+	}
 }
