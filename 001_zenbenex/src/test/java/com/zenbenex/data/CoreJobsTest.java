@@ -16,7 +16,7 @@ import java.util.function.DoubleBinaryOperator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs C1-C4 through EulumdatFactory, IesFactory, EulumdatRefactory and AlgorithmLiTG35. */
+/** Reading, writing, converting, refactoring and photometry through EulumdatFactory, IesFactory, EulumdatRefactory and AlgorithmLiTG35. */
 class CoreJobsTest {
 	@TempDir
 	Path dir;
@@ -26,7 +26,7 @@ class CoreJobsTest {
 	}
 
 	@Test
-	void c1ReadsAndWritesEulumdatAndIes() throws Exception {
+	void readsAndWritesEulumdatAndIes() throws Exception {
 		Eulumdat2 eu = read("a.ldt", Samples.batten());
 		assertEquals("LIN-1500", eu.getProductCode());
 		assertSame(Source.LINEAR, eu.getItyp());
@@ -46,7 +46,7 @@ class CoreJobsTest {
 	}
 
 	@Test
-	void c1ParserRules() throws Exception {
+	void parserRules() throws Exception {
 		ParserException e = assertThrows(ParserException.class, () -> read("bad.ldt", "Brand\n1\nx\n"));
 		assertTrue(e.getFilename().endsWith("bad.ldt"));
 		// one C plane with a symmetry other than ROTATION: lenient mode corrects it, strict mode refuses
@@ -61,7 +61,7 @@ class CoreJobsTest {
 	}
 
 	@Test
-	void c2ConvertsIesToEulumdatAndBack() throws Exception {
+	void convertsIesToEulumdatAndBack() throws Exception {
 		// a UTF-8 byte order mark before the format line is not part of the format
 		IesData spot = IesFactory.iesDataFromFile(Samples.write(dir, "s.ies", "\uFEFF"
 				+ Samples.ies("SPOT", 1200, 1, (c, g) -> 900 * Math.pow(Samples.cos(g), 4)).replace(" 0.1 0.6 0.05", " -0.1 -0.1 0")).toFile());
@@ -94,7 +94,7 @@ class CoreJobsTest {
 	}
 
 	@Test
-	void c3RefactorsSymmetry() throws Exception {
+	void refactorsSymmetry() throws Exception {
 		Eulumdat2 batten = read("l.ldt", Samples.batten());
 		IEulumdatRO full = EulumdatRefactory.unroll(batten);
 		assertSame(Symmetry.NONE, full.getIsym());
@@ -118,7 +118,7 @@ class CoreJobsTest {
 	}
 
 	@Test
-	void c4Photometry() throws Exception {
+	void photometry() throws Exception {
 		Eulumdat2 dl = read("d.ldt", Samples.downlight());
 		AlgorithmLiTG35 litg = new AlgorithmLiTG35();
 		assertEquals(Math.PI * 254.6, litg.calculateFlux(dl), 1.0); // flux of I0 cos(g): pi I0

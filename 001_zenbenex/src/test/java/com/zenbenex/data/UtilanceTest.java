@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** LiTG.getEtik3 and the two tables computed from it (job C5). */
+/** LiTG.getEtik3 and the two tables computed from it. */
 class UtilanceTest {
 	@TempDir
 	Path dir;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C6: the calculation API with no caller inside the product, on a Lambertian downlight (1 klm). */
+/** The calculation API with no caller inside the product, on a Lambertian downlight (1 klm). */
 class CalculationApiTest {
 	@TempDir
 	Path dir;

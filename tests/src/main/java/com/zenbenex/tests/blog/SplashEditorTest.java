@@ -44,7 +44,7 @@ import com.zenbenex.eulumdat.blog.editors.BlogOutlinePage;
 import com.zenbenex.eulumdat.blog.editors.EulumdatSplashEditor;
 import com.zenbenex.eulumdat.tools.preferences.RegistrationController;
 
-/** B1: the splash editor with the posts of the feed stand-in, at start (unregistered) and by the command. */
+/** the splash editor with the posts of the feed stand-in, at start (unregistered) and by the command. */
 class SplashEditorTest {
 
 	@TempDir

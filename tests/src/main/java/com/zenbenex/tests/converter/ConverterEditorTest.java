@@ -31,7 +31,7 @@ import com.zenbenex.eulumdat.tools.editors.converter.ConverterEditor;
 import com.zenbenex.eulumdat.tools.lamps.ILampVerifier;
 import com.zenbenex.eulumdat.tools.lamps.LampManagerPool;
 
-/** T4: the converter.lamps editor (tree, Remove Conversion with undo, quick-fix API) and the project's lamp knowledge. */
+/** the converter.lamps editor (tree, Remove Conversion with undo, quick-fix API) and the project's lamp knowledge. */
 class ConverterEditorTest {
 
 	static final String LAMPS = "# lamps of the test project\n'TL 36W'=>'T8 36W'\n'LED module'=>'LED'\n"

@@ -37,7 +37,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** T2: the Diagrams page draws four diagrams per lamp set, exports them and follows the Diagram preferences. */
+/** the Diagrams page draws four diagrams per lamp set, exports them and follows the Diagram preferences. */
 public class DiagramPageTest {
 
 	@AfterEach

@@ -39,7 +39,7 @@ import org.eclipse.ui.views.contentoutline.ContentOutline;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** T1: the EULUMDAT editor, its table pages, lamp sets, clipboard copies, outline and markers. */
+/** the EULUMDAT editor, its table pages, lamp sets, clipboard copies, outline and markers. */
 public class EulumdatEditorTest {
 
 	@AfterEach

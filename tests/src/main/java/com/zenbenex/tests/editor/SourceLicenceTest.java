@@ -12,7 +12,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** T3 unregistered: the source page asks for registration and has neither colouring nor lamp assist. */
+/** Unregistered, the source page asks for registration and has neither colouring nor lamp assist. */
 public class SourceLicenceTest {
 
 	@AfterEach

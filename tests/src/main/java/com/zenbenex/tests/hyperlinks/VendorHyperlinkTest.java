@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Test;
 
-/** H1: Ctrl+hover in the text editor underlines the vendor link found by the detectors of plugin.xml. */
+/** Ctrl+hover in the text editor underlines the vendor link found by the detectors of plugin.xml. */
 class VendorHyperlinkTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.junit.jupiter.api.Test;
 
-/** I2: IESFormatterParser over the tokens of the classic IES lexer, whose errors go to the NullReporter. */
+/** IESFormatterParser over the tokens of the classic IES lexer, whose errors go to the NullReporter. */
 class IesFormatterParserTest {
 
 	static int formatErrors(String text) throws Exception {

@@ -29,7 +29,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
-/** I1: the IES validator builder on a project with the IES nature, with the classic and the new parser. */
+/** the IES validator builder on a project with the IES nature, with the classic and the new parser. */
 class IesValidatorBuilderTest {
 
 	static final String PAGE = "com.zenbenex.eulumdat.tools.ies.validator";

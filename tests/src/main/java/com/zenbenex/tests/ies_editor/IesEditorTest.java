@@ -42,7 +42,7 @@ import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
-/** T5: the IES editor with its source, properties and chart pages. */
+/** the IES editor with its source, properties and chart pages. */
 class IesEditorTest {
 
 	static final String IES = "IESNA:LM-63-2002\n[TEST] T1\n[MANUFAC] Test maker\n[LUMCAT] A-1\n[LUMINAIRE] Test downlight\n"

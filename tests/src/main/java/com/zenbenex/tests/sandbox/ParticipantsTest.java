@@ -35,7 +35,7 @@ import com.zenbenex.eulumdat.tools.participant.ParticipantReference;
 import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 import com.zenbenex.eulumdat.tools.sandbox.preference.ParticipantsPreferencePage;
 
-/** S3: participants switched on in the Participants page mark files on the rebuild; their quick fixes clear the marks. */
+/** participants switched on in the Participants page mark files on the rebuild; their quick fixes clear the marks. */
 class ParticipantsTest {
 
 	private static final String PKG = "com.zenbenex.eulumdat.tools.sandbox.participant.";

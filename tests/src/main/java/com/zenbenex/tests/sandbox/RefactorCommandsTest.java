@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.zenbenex.data.Symmetry;
 import com.zenbenex.eulumdat.tools.editors.eulumdat.EulumdatEditor;
 
-/** S1: the refactor commands change the open EULUMDAT editor's data; enablement follows the symmetry. */
+/** the refactor commands change the open EULUMDAT editor's data; enablement follows the symmetry. */
 class RefactorCommandsTest {
 
 	private static final String CMD = "com.zenbenex.eulumdat.tools.refactor.commands.";

@@ -19,7 +19,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** S2: Compare With > Each Other on two EULUMDAT files shows the C planes that differ in the structure pane. */
+/** Compare With > Each Other on two EULUMDAT files shows the C planes that differ in the structure pane. */
 class StructureCompareTest {
 
 	@Test

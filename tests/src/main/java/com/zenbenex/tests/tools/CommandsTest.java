@@ -14,7 +14,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.junit.jupiter.api.Test;
 
-/** T6: the commands of the main plug-in, run on a selection in the Project Explorer. */
+/** the commands of the main plug-in, run on a selection in the Project Explorer. */
 class CommandsTest {
 
 	static final String PREFIX = "com.zenbenex.eulumdat.tools.commands.";

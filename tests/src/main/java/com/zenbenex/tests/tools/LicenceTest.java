@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.zenbenex.eulumdat.tools.preferences.RegistrationController;
 
-/** T10: registration and licence stay in force; this installation is unregistered. */
+/** registration and licence stay in force; this installation is unregistered. */
 class LicenceTest {
 
 	@Test

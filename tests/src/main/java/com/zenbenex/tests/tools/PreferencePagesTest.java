@@ -26,7 +26,7 @@ import com.zenbenex.eulumdat.tools.EulumdatToolsActivator;
 import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 import com.zenbenex.eulumdat.tools.preferences.ValidatorPreferencePage;
 
-/** T8: the preference pages open from the preference dialog and store their values. */
+/** the preference pages open from the preference dialog and store their values. */
 class PreferencePagesTest {
 
 	static final String PREFIX = "com.zenbenex.eulumdat.tools.preferences.";

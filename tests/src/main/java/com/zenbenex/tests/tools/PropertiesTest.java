@@ -32,7 +32,7 @@ import org.xml.sax.InputSource;
 import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 import com.zenbenex.eulumdat.tools.views.ProductPropertiesView;
 
-/** T9: Properties view, property tester, label decorators and the Product Properties view on .ldt files. */
+/** Properties view, property tester, label decorators and the Product Properties view on .ldt files. */
 class PropertiesTest {
 
 	static TreeItem find(TreeItem[] items, String prefix) {

@@ -28,7 +28,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ISetSelectionTarget;
 
-/** Test input and UI helpers for the tests of the main plug-in (issue 4). */
+/** Test input and UI helpers for the tests of the main plug-in. */
 final class Tools {
 
 	static final String NATURE = "com.zenbenex.eulumdat.tools.validator.eulumdatValidatorProjectNature";

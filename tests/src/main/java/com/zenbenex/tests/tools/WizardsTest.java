@@ -23,7 +23,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.wizards.IWizardRegistry;
 import org.junit.jupiter.api.Test;
 
-/** T7: the new-project, export and import wizards, opened from the workbench's wizard registries. */
+/** the new-project, export and import wizards, opened from the workbench's wizard registries. */
 class WizardsTest {
 
 	static final String PREFIX = "com.zenbenex.eulumdat.tools.wizards.";

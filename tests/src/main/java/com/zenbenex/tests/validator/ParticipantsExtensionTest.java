@@ -16,7 +16,7 @@ import com.zenbenex.eulumdat.tools.participant.EulumdatValidatorParticipantsMana
 import com.zenbenex.eulumdat.tools.participant.ParticipantReference;
 import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 
-/** V3: participants contributed to the buildParticipants extension point run in the build once switched on. */
+/** participants contributed to the buildParticipants extension point run in the build once switched on. */
 class ParticipantsExtensionTest {
 
 	static final String EN13201 = "com.zenbenex.eulumdat.tools.sandbox.participant.EN13201MinResolution";

@@ -24,7 +24,7 @@ import org.eclipse.ui.views.markers.WorkbenchMarkerResolution;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** V2: the quick fixes of the validator markers change converter.lamps or the file, and the marks go on the next build. */
+/** the quick fixes of the validator markers change converter.lamps or the file, and the marks go on the next build. */
 class QuickFixTest {
 
 	@AfterEach

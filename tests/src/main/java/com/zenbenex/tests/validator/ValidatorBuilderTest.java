@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.zenbenex.eulumdat.tools.properties.EulumdatProperty;
 
-/** V1: the validator nature's builder marks EULUMDAT files on build and on save; clean removes the marks. */
+/** the validator nature's builder marks EULUMDAT files on build and on save; clean removes the marks. */
 class ValidatorBuilderTest {
 
 	@Test
