@@ -24,21 +24,21 @@ public interface IProblemReporter {
      * All parameters are optional (null or Integer.MIN_VALUE if not applicable).
      * 
      * @param fileName the file the problem comes from or null or ""
-     * @param id the problem id
-     * @param lineStart the line number to report the problem on
-     * @param columnStart the column number to report the problem on
-     * @param lineEnd the last line number to report the problem on
-     * @param columnEnd the last column number to report the problem on
      * @param message the message to be reported
+     * @param line the line number to report the problem on
+     * @param charStart the first character of the problem
+     * @param charEnd the character after the problem
      * @param severity the severity of the problem (use one of the defined constants above)
+     * @param id the problem id
+     * @param expected the value expected instead, or null
      */
     void report(String fileName,
-                String id,
-                int lineStart,
-                int columnStart,
-                int lineEnd,
-                int columnEnd,
                 String message,
-                Object severity);
+                int line,
+                int charStart,
+                int charEnd,
+                int severity,
+                String id,
+                Object expected);
 
 }

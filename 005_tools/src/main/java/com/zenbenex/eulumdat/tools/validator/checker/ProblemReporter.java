@@ -19,13 +19,13 @@ public interface ProblemReporter {
 	 * Reports a problem with logging severity
 	 * @param message The message for the problem
 	 * @param row The row having the problem
+	 * @param charStart start offset
+	 * @param charEnd start offset + length
 	 * @param severity The logging severity
-	 * @param i1 start offset
-	 * @param i2 start offset + length
 	 * @param type The type of problem
 	 * @param data Context data 
 	 */
-	public void report(String message, int row, int severity, int i1, int i2, String type, Object data);
+	public void report(String message, int row, int charStart, int charEnd, int severity, String type, Object data);
 
 	/**
 	 * Reports a problem with logging severity
