@@ -94,27 +94,27 @@ public interface ICGamma {
     double getAverageValueForGamma(int g);
 
     /**
-     * Gives the gamma angle at which the intensity falls to the given
-     * fraction of the maximum value.
-     * @param dimmerPercentage percentage of the maximum value
-     * @return the corresponding gamma angle in degrees
+     * Gives the gamma angle at which the intensity falls to half of the
+     * center beam value.
+     * @param cPlane the C plane, in radians
+     * @return the corresponding gamma angle in radians
      */
-    double getHalfIntensityAngle(double dimmerPercentage);
+    double getHalfIntensityAngle(double cPlane);
 
     /**
      * Gives the gamma angle at which the illuminance falls to half
-     * of the given value, see {@link #getCenterBeamLux(int)}
+     * of the center beam value, see {@link #getCenterBeamLux(int)}
      *
-     * @param illuminance in the center beam
-     * @return the gamma angle in degrees
+     * @param cPlane the C plane, in radians
+     * @return the gamma angle in radians
      */
-    double getHalfIlluminanceAngle(double illuminance);
+    double getHalfIlluminanceAngle(double cPlane);
 
     /**
-     * @param d3mTable the distance for which intensity is calculated
+     * @param lampindex the lamp set whose flux is used
      * @return the illuminance in the center beam
      */
-    double getCenterBeamLux(int d3mTable);
+    double getCenterBeamLux(int lampindex);
 
     /**
      * Get real C angle.

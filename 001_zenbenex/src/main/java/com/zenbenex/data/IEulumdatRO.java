@@ -21,10 +21,10 @@ public interface IEulumdatRO extends ICGamma, ILuminaire {
     /**
      * Defined as percentage of total luminous flux.
      *
-     * @param c the index
+     * @param k the room index
      * @return the direct flux factor
      */
-    double getDirectFluxFactor(int c);
+    double getDirectFluxFactor(int k);
 
     /**
      * Redeclared from ICGamma and ILuminaire with the same contracts. One implementing method
@@ -100,13 +100,13 @@ public interface IEulumdatRO extends ICGamma, ILuminaire {
     double getLuminaireKiloLumen(int id);
     
      /**
-     * Calculate the projected area between the given gamma angles.
+     * Calculate the projected area seen from the given direction.
      *
-     * @param gminus
-     * @param gplus
+     * @param c the C plane, in radians
+     * @param gamma the gamma angle, in radians
      * @return projected area
      */
-    double projectedArea(double gminus, double gplus);
+    double projectedArea(double c, double gamma);
         
     double getUpwardFluxFactor();
     
@@ -115,7 +115,7 @@ public interface IEulumdatRO extends ICGamma, ILuminaire {
     /**
      * NotYetImplementedException is checked, so every caller must catch or declare it.
      */
-    double getLuminance(double c) throws NotYetImplementedException;
+    double getLuminance(double gamma) throws NotYetImplementedException;
     
     /**
      * Declared in ILuminaire as telling whether luminance calculations can be performed.
