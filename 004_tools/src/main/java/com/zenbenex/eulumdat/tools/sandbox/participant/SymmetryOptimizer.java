@@ -33,9 +33,9 @@ public class SymmetryOptimizer extends AbstractValidatorBuildParticipant {
 	 * Hold the maxima from the latest detectSymmetry call. toString prints them into the marker
 	 * message.
 	 */
-	private double mean_var;
-	private double mean0_180;
-	private double mean90_270;
+	private double maxVariation;
+	private double maxAsymmetry0_180;
+	private double maxAsymmetry90_270;
 
 	private static final double THRESHOLD = 0.00001;
 
@@ -111,21 +111,21 @@ public class SymmetryOptimizer extends AbstractValidatorBuildParticipant {
 			sym90_270[gamma] = 0.5 * sliceWeight[gamma] * MathArrays.distance1(
 					ArrayUtils.toPrimitive(p14.toArray(new Double[0])), ArrayUtils.toPrimitive(p23.toArray(new Double[0]))) / p14.size();
 		}
-		mean_var = StatUtils.max(stddev); // this is returning the maximum value of the stddev vector
+		maxVariation = StatUtils.max(stddev); // this is returning the maximum value of the stddev vector
 		// Each test passes only if its worst gamma row stays below THRESHOLD.
-		mean0_180 = StatUtils.max(sym0_180);
-		mean90_270 = StatUtils.max(sym90_270);
+		maxAsymmetry0_180 = StatUtils.max(sym0_180);
+		maxAsymmetry90_270 = StatUtils.max(sym90_270);
 
 		// results give if the file complies with the defined thresholds
-		if (mean_var < THRESHOLD && mean90_270 < THRESHOLD && mean0_180 < THRESHOLD) {
+		if (maxVariation < THRESHOLD && maxAsymmetry90_270 < THRESHOLD && maxAsymmetry0_180 < THRESHOLD) {
 			// Branches run from strictest to loosest. Reordering them would report a rotationally
 			// symmetric file as C_0_180.
 			return Symmetry.ROTATION;
-		} else if (mean90_270 < THRESHOLD && mean0_180 < THRESHOLD) {
+		} else if (maxAsymmetry90_270 < THRESHOLD && maxAsymmetry0_180 < THRESHOLD) {
 			return Symmetry.QUAD;
-		} else if (mean0_180 < THRESHOLD) {
+		} else if (maxAsymmetry0_180 < THRESHOLD) {
 			return Symmetry.C_0_180;
-		} else if (mean90_270 < THRESHOLD) {
+		} else if (maxAsymmetry90_270 < THRESHOLD) {
 			return Symmetry.C_90_270;
 		} else {
 			return Symmetry.NONE;
@@ -163,6 +163,6 @@ public class SymmetryOptimizer extends AbstractValidatorBuildParticipant {
 
 	@Override
 	public String toString() {
-		return String.format(" [ROT = %.6f, C0_180 = %.6f, C90_270 = %.6f]", mean_var, mean0_180, mean90_270);
+		return String.format(" [ROT = %.6f, C0_180 = %.6f, C90_270 = %.6f]", maxVariation, maxAsymmetry0_180, maxAsymmetry90_270);
 	}
 }
