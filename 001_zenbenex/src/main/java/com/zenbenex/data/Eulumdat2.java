@@ -2,6 +2,7 @@ package com.zenbenex.data;
 
 import com.zenbenex.exceptions.NotYetImplementedException;
 import com.zenbenex.exceptions.ParserException;
+import com.zenbenex.util.Constants;
 import com.zenbenex.util.Math2;
 
 import java.io.BufferedReader;
@@ -157,7 +158,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 	protected double longSideArea(final double c) {
 		double area = 0.0;// m**2
 		// Strictly between pi/2 and 3pi/2 the C180 height applies; both boundaries use C0.
-		if (c > 1.5707963267948966 && c < 4.71238898038469) {
+		if (c > Constants.EU_PI_OVER_2 && c < Constants.EU_3PI_OVER_2) {
 			area = getLuminousLength() * getLuminousHeightC180() * IConstants.MM2_TO_M2;
 		} else {
 			area = getLuminousLength() * getLuminousHeightC0() * IConstants.MM2_TO_M2;

@@ -1084,12 +1084,12 @@ public class IesData implements Ies
 			{
 				if (0 == (i + 1) % 10)
 				{
-					IesUtils.newline(sb, 130);
+					IesUtils.newline(sb, IesUtils.LINELENGTH2);
 				}
 			}
 		}
 
-		IesUtils.newline(sb, 130);
+		IesUtils.newline(sb, IesUtils.LINELENGTH2);
 
 		// HORIZONTAL ANGLES
 		for (int i = 0; i < this.getNrHorizontalAngles(); i++)
@@ -1099,12 +1099,12 @@ public class IesData implements Ies
 			{
 				if (0 == (i + 1) % 10)
 				{
-					IesUtils.newline(sb, 130);
+					IesUtils.newline(sb, IesUtils.LINELENGTH2);
 				}
 			}
 		}
 
-		IesUtils.newline(sb, 130);
+		IesUtils.newline(sb, IesUtils.LINELENGTH2);
 		// CANDELA VALUES
 		for (int h = 0; h < this.getNrHorizontalAngles(); h++)
 		{
@@ -1116,7 +1116,7 @@ public class IesData implements Ies
 				{
 					if (0 == (v + 1) % 10)
 					{
-						IesUtils.newline(sb, 130);
+						IesUtils.newline(sb, IesUtils.LINELENGTH2);
 					}
 				}
 			}
@@ -1125,7 +1125,7 @@ public class IesData implements Ies
 			// row.
 			if (h < (this.getNrHorizontalAngles() - 1))
 			{
-				IesUtils.newline(sb, 130);
+				IesUtils.newline(sb, IesUtils.LINELENGTH2);
 			}
 		}
 

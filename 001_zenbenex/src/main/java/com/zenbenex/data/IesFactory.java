@@ -242,7 +242,7 @@ public final class IesFactory {
 
         // This is the format header line; readIes hands the first line of any file to matchIES.
         sb.append("IESNA:LM-63-2002");
-        IesUtils.newline(sb, 80);
+        IesUtils.newline(sb, IesUtils.LINELENGHT1);
 
         // testdate is not used
         IesUtils.keyword(sb, "[TEST]", eu.getProtocol() + "/" + eu.getDateUser());
@@ -263,7 +263,7 @@ public final class IesFactory {
         }
         // tilt always NONE
         sb.append("TILT=NONE");
-        IesUtils.newline(sb, 80);
+        IesUtils.newline(sb, IesUtils.LINELENGHT1);
 
         if (null != lampSet) {
             IesUtils.value(sb, Math.abs(lampSet.getAantal()));

@@ -75,9 +75,9 @@ public final class IesUtils {
 	 * @return index to the corresponding angle specified in the anglearray.
 	 */
 	public static int angle2index(double angle, double[] anglearray) {
-		// 57.29577951308232 is 180/π. Rounding to 4 fractional digits lets 0.5235987756 rad become
-		// exactly 30.0, so it still matches a stored 30.0 degree entry.
-		double myangle = Math2.round(57.29577951308232 * angle, MAX_FRACTION);
+		// Rounding to 4 fractional digits lets 0.5235987756 rad become exactly 30.0, so it still
+		// matches a stored 30.0 degree entry.
+		double myangle = Math2.round(IConstants.RTOD * angle, MAX_FRACTION);
 		final double minangle = anglearray[0];
 		final double maxangle = anglearray[anglearray.length - 1];
 		// The array must be non-empty and sorted ascending. An empty array throws
@@ -174,10 +174,9 @@ public final class IesUtils {
 	public static double normalizeBAngle(double angle, double[] vangle) {
 		final double vmin = vangle[0];
 		final double vmax = vangle[vangle.length - 1];
-		angle = angle * 57.29577951308232;
+		angle = angle * IConstants.RTOD;
 		// A range starting at 0 is treated as mirrored, so -0.5 rad becomes 0.5 rad. Any other
-		// range is clamped, and angles above vmax are always clamped. 0.017453292519943295 is
-		// π/180.
+		// range is clamped, and angles above vmax are always clamped.
 		if (0.0 == vmin) {
 			if (angle < 0.0)
 				angle = -angle;
@@ -187,7 +186,7 @@ public final class IesUtils {
 		}
 		if (angle > vmax)
 			angle = vmax;
-		angle = angle * 0.017453292519943295;
+		angle = angle * IConstants.DTOR;
 		return angle;
 	}
 

@@ -12,6 +12,7 @@ import com.zenbenex.data.Symmetry;
 import com.zenbenex.exceptions.AbstractFoldException;
 import com.zenbenex.exceptions.NotYetImplementedException;
 import com.zenbenex.exceptions.ParserException;
+import com.zenbenex.util.Constants;
 import com.zenbenex.util.NumberOutput;
 import com.zenbenex.util.StringUtils;
 
@@ -732,7 +733,7 @@ public class FOLD1SqlTool implements EulumdatTool {
 
     public final double getMaxLuminance(int lampcombo) throws NotYetImplementedException {
         // luminance at 65 degrees (in radians)
-        double result = myEu.getLuminance(1.1344640137963142);
+        double result = myEu.getLuminance(Constants.EU_65_DEG);
         // Scales by total lumens in thousands, so 3000 lm multiplies by 3.
         result *= (myEu.getLampSetRO(lampcombo).getTotalLumen() * MAKEKILO); 
        return result;

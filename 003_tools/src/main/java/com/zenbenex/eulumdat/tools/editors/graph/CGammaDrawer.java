@@ -1,6 +1,7 @@
 package com.zenbenex.eulumdat.tools.editors.graph;
 
 import com.zenbenex.data.Eulumdat2;
+import com.zenbenex.data.IConstants;
 import com.zenbenex.eulumdat.tools.log.Logger;
 
 import java.awt.Polygon;
@@ -124,8 +125,7 @@ public class CGammaDrawer {
 
         for (int i = 0; i < xPointsC0.length; i++) {
             try {
-                // Degrees to radians; the factor is pi/180.
-                double gamma = eulumdat.getAngleGamma(i) * 0.017453292519943295;
+                double gamma = eulumdat.getAngleGamma(i) * IConstants.DTOR;
                 
                 // C0
                 double intensity = eulumdat.getIntensity(0, gamma);
