@@ -406,25 +406,25 @@ public final class AlgorithmIesTR2 {
 	public double calculateSHRmax() throws NotYetImplementedException {
 		// With h = 1 the spacing x equals the SHR itself.
 		double h = 1.0;
-		double ratio = shrFromBelow(h);
-		double ratio2 = shrFromAbove(h);
+		double shrBelow = shrFromBelow(h);
+		double shrAbove = shrFromAbove(h);
 		// The tolerance equals the 0.01 scan step. The assert fires only with assertions enabled,
 		// after the warning has been logged.
-		if(Math.abs(ratio - ratio2) >= 0.01) {
-			LOGGER.warning(MPR_FAILS_POSSIBLE_BATWING_IN + eu.getFileName() + RATIO + ratio + RATIO2 + ratio2);
+		if(Math.abs(shrBelow - shrAbove) >= 0.01) {
+			LOGGER.warning(MPR_FAILS_POSSIBLE_BATWING_IN + eu.getFileName() + RATIO + shrBelow + RATIO2 + shrAbove);
 		}
-		assert Math.abs(ratio - ratio2) < 0.01 : MPR_FAILS_POSSIBLE_BATWING_IN + eu.getFileName()
-				+ RATIO + ratio + RATIO2 + ratio2;
-		if(ratio2 == 0.0 && ratio == 0.0) {
+		assert Math.abs(shrBelow - shrAbove) < 0.01 : MPR_FAILS_POSSIBLE_BATWING_IN + eu.getFileName()
+				+ RATIO + shrBelow + RATIO2 + shrAbove;
+		if(shrAbove == 0.0 && shrBelow == 0.0) {
 			// The supplier builds the message only if WARNING is logged. The cone angle is twice
 			// the half-intensity angle in whole degrees, e.g. 0.2618 rad gives 30.
 			LOGGER.log(Level.WARNING,
 				() -> String.format("no SHR max calculated, possible NARROW SPOT, in : %s, ratio = %f, ratio2 = %f, coneAngle = %d",
-					eu.getFileName(), Double.valueOf(ratio), Double.valueOf(ratio2), Integer.valueOf((int) (2.0 * eu.getHalfIntensityAngle(0.0) * (180.0 / Math.PI)))));
+					eu.getFileName(), Double.valueOf(shrBelow), Double.valueOf(shrAbove), Integer.valueOf((int) (2.0 * eu.getHalfIntensityAngle(0.0) * (180.0 / Math.PI)))));
 
 		}
 		// The from-above result is returned even when the two scans disagree.
-		return ratio2;
+		return shrAbove;
 	}
 
 	/**
@@ -438,7 +438,7 @@ public final class AlgorithmIesTR2 {
 		double shr;
 		// Updated before the test, so when no step exceeds 0.7 the result is the lowest SHR with
 		// non-zero E1. It is 0.0 only if every E1 was zero.
-		double ratio2 = 0.0;
+		double lastShr = 0.0;
 		// Repeated subtraction accumulates rounding, so results lie near but not exactly on
 		// multiples of 0.01, and 0.5 itself may not be tried.
 		for(shr = 3.5; shr >= 0.5; 
@@ -448,13 +448,13 @@ public final class AlgorithmIesTR2 {
 			if(0.0 != e1) {
 				double e2 = calculateE2(h, x, x);
 				double mpr = e2 / e1;
-				ratio2 = shr;
+				lastShr = shr;
 				if(mpr > 0.7) {
 					break;
 				}
 			}
 		}
-		return ratio2;
+		return lastShr;
 	}
 
 	/**
@@ -468,7 +468,7 @@ public final class AlgorithmIesTR2 {
 	 */
 	private double shrFromBelow(double h) throws NotYetImplementedException {
 		double shr;
-		double ratio = 0.0;
+		double lastShr = 0.0;
 		for(shr = 0.5; shr < 3.5; 
 			shr += 0.01) {
 			double x = shr * h;
@@ -481,10 +481,10 @@ public final class AlgorithmIesTR2 {
 				if(mpr <= 0.7) {
 					break;
 				}
-				ratio = shr;
+				lastShr = shr;
 			}
 		}
-		return ratio;
+		return lastShr;
 	}
 
 	/**

@@ -17,8 +17,8 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 
 	private static final String RETURNS = " ) returns ";
 	private static final String GAMMA_INDEX_OUT_OF_BOUNDS = "Gamma index out of bounds ";
-	private static final String SYMMETRY2 = ", Symmetry: ";
-	private static final String LIMIT2 = ", limit ";
+	private static final String SYMMETRY = ", Symmetry: ";
+	private static final String LIMIT = ", limit ";
 	private static final String EQUIDISTANT = " Equidistant";
 	private static final String C_PLANE_INDEX_OUT_OF_BOUNDS = " C-plane index out of bounds ";
 	private static final String VARIABLE = " Variable ";
@@ -327,7 +327,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 				// lands at 79.
 				value[checkedIndexC * nGamma + indexGamma] = intensity;
 			} else {
-				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT2 + limit + SYMMETRY2
+				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT + limit + SYMMETRY
 						+ symmetry);
 			}
 		} else {
@@ -345,7 +345,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 			if (checkedIndexC >= 0 && checkedIndexC < limit) {
 				return value[checkedIndexC * nGamma + indexGamma];
 			} else {
-				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT2 + limit + SYMMETRY2
+				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT + limit + SYMMETRY
 						+ symmetry);
 			}
 		} else {
@@ -363,7 +363,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 			if (rawIndex >= 0 && rawIndex < limit) {
 				return value[rawIndex * nGamma + indexGamma];
 			} else {
-				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + rawIndex + LIMIT2 + limit + SYMMETRY2
+				throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + rawIndex + LIMIT + limit + SYMMETRY
 						+ symmetry);
 			}
 		} else {
@@ -382,7 +382,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 			System.arraycopy(value, checkedIndexC * nGamma, result, 0, nGamma);
 			return result;
 		} else {
-			throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT2 + limit + SYMMETRY2
+			throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + checkedIndexC + LIMIT + limit + SYMMETRY
 					+ symmetry);
 		}
 	}
@@ -401,7 +401,7 @@ public final class Eulumdat2 extends Eulumdat implements IEulumdat {
 			System.arraycopy(value, rawIndexC * nGamma, result, 0, nGamma);
 			return result;
 		} else {
-			throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + rawIndexC + LIMIT2 + limit + SYMMETRY2
+			throw new IllegalArgumentException(getFullPath() + (isVariableC() ? VARIABLE : EQUIDISTANT) + C_PLANE_INDEX_OUT_OF_BOUNDS + rawIndexC + LIMIT + limit + SYMMETRY
 					+ symmetry);
 		}
 	}

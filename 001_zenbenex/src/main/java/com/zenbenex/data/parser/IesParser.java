@@ -16,7 +16,7 @@ import java.util.logging.Logger;
 public class IesParser extends Parser {
 
   private static final String UNKNOWN_IES_FORMAT = "Unknown IES format '";
-  private static final String IO_ERROR_OCCURRED2 = "IO Error occurred";
+  private static final String IO_ERROR_OCCURRED = "IO Error occurred";
 
 
   private static final Logger LOGGER = Logger.getLogger(IesParser.class.getName());
@@ -311,7 +311,7 @@ public class IesParser extends Parser {
         }
       }
     } catch (IOException e) {
-      throw new ParserException(IO_ERROR_OCCURRED2, e, fullpath, getLineno());
+      throw new ParserException(IO_ERROR_OCCURRED, e, fullpath, getLineno());
     }
 
     final String s = sb.toString().trim();

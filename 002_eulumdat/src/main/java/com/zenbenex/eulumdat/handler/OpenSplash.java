@@ -26,7 +26,7 @@ public class OpenSplash extends AbstractHandler {
 		try {
 			@SuppressWarnings("unchecked")
 			List<BlogEntry> entries = (List<BlogEntry>) EulumdatBlogReader
-					.getInstance().getEntries2().get();
+					.getInstance().fetchEntries().get();
 
 			page.openEditor(new SplashEditorInput(entries),
 					"com.zenbenex.eulumdat.blog.editors.EulumdatSplashEditor");

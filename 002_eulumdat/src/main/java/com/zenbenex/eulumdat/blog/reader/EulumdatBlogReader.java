@@ -86,7 +86,7 @@ public final class EulumdatBlogReader {
 	   }
 	}
 	
-	public CompletableFuture<List<BlogEntry>> getEntries2()
+	public CompletableFuture<List<BlogEntry>> fetchEntries()
 	{
 		HttpClient client = HttpClient.newHttpClient();
 		HttpRequest httpRequest = 

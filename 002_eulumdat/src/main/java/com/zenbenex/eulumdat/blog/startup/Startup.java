@@ -46,7 +46,7 @@ public class Startup implements IStartup {
 							return Status.OK_STATUS;
 					
 					if ( futureEntries == null )
-						futureEntries = EulumdatBlogReader.getInstance().getEntries2();
+						futureEntries = EulumdatBlogReader.getInstance().fetchEntries();
 					if ( !futureEntries.isDone() ) {
 						futureEntries.whenComplete( ( r, e ) -> schedule() );
 						return Status.OK_STATUS;

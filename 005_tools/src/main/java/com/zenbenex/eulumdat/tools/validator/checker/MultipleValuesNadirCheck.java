@@ -57,23 +57,23 @@ public final class MultipleValuesNadirCheck extends AbstractRuleChecker {
 	}
 
 	private int checkNadir(final IEulumdatRO eu, final ProblemReporter pr) {
-		double intensity = eu.getAverageValueForGamma(NADIR);
-		String digits = NumberOutput.digits(intensity, PRECISION);
+		double average = eu.getAverageValueForGamma(NADIR);
+		String digits = NumberOutput.digits(average, PRECISION);
 		int errors = 0;
 		// Iterates over getNoCPlaneValues(), not getNoCPlanes().
 		for (int c = 0; c < eu.getNoCPlaneValues(); c++) {
-			double intensity2 = eu.getValue(c, NADIR);
+			double planeValue = eu.getValue(c, NADIR);
 			// Compares values formatted to 3 digits, so intensities that print the same count as
 			// equal.
-			if (!digits.equals(NumberOutput.digits(intensity2, PRECISION))) {
+			if (!digits.equals(NumberOutput.digits(planeValue, PRECISION))) {
 				errors++;
 				Map<String, String> expected = new HashMap<String, String>();
 				expected.put("expected", digits);
 				expected.put("gamma", Integer.toString(NADIR));
 				expected.put("index", Integer.toString(c));
 				pr.report("Intensity at gamma 0 in C-plane " + leadingSpaces(c) + c + " ("
-						+ NumberOutput.digits(intensity2, PRECISION) + ") is different from average ("
-						+ NumberOutput.digits(intensity, PRECISION) + ")", getLine(eu, c, NADIR), IMarker.SEVERITY_WARNING,
+						+ NumberOutput.digits(planeValue, PRECISION) + ") is different from average ("
+						+ NumberOutput.digits(average, PRECISION) + ")", getLine(eu, c, NADIR), IMarker.SEVERITY_WARNING,
 						ID_NADIR, expected);
 			}
 		}
@@ -88,12 +88,12 @@ public final class MultipleValuesNadirCheck extends AbstractRuleChecker {
 		if (lastGamma < ZENITH) {
 			return NADIR;
 		}
-		double intensity = eu.getAverageValueForGamma(lastGammaIndex);
-		String digits = NumberOutput.digits(intensity, PRECISION);
+		double average = eu.getAverageValueForGamma(lastGammaIndex);
+		String digits = NumberOutput.digits(average, PRECISION);
 		int errors = 0;
 		for (int c = 0; c < eu.getNoCPlaneValues(); c++) {
-			double intensity2 = eu.getValue(c, lastGammaIndex);
-			if (!digits.equals(NumberOutput.digits(intensity2, PRECISION))) {
+			double planeValue = eu.getValue(c, lastGammaIndex);
+			if (!digits.equals(NumberOutput.digits(planeValue, PRECISION))) {
 				errors++;
 				Map<String, String> expected = new HashMap<String, String>();
 				expected.put("expected", digits);
@@ -101,8 +101,8 @@ public final class MultipleValuesNadirCheck extends AbstractRuleChecker {
 				expected.put("gamma", Integer.toString(lastGammaIndex));
 				expected.put("index", Integer.toString(c));
 				pr.report("Intensity at gamma " + ZENITH + " in C-plane " + leadingSpaces(c) + c + " ("
-						+ NumberOutput.digits(intensity2, PRECISION) + ") is different from average ("
-						+ NumberOutput.digits(intensity, PRECISION) + ")", getLine(eu, c, lastGammaIndex),
+						+ NumberOutput.digits(planeValue, PRECISION) + ") is different from average ("
+						+ NumberOutput.digits(average, PRECISION) + ")", getLine(eu, c, lastGammaIndex),
 						IMarker.SEVERITY_WARNING, ID_ZENITH, expected);
 			}
 		}
