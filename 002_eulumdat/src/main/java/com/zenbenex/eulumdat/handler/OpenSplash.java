@@ -24,8 +24,7 @@ public class OpenSplash extends AbstractHandler {
 		// open whether they succeed or fail.
 		long t1 = System.nanoTime();
 		try {
-			@SuppressWarnings("unchecked")
-			List<BlogEntry> entries = (List<BlogEntry>) EulumdatBlogReader
+			List<BlogEntry> entries = EulumdatBlogReader
 					.getInstance().fetchEntries().get();
 
 			page.openEditor(new SplashEditorInput(entries),

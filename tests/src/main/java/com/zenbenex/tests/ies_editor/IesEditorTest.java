@@ -130,7 +130,7 @@ class IesEditorTest {
 
 	/** Shows a page as a click on its tab does. */
 	static CTabFolder showPage(MultiPageEditorPart editor, int index) {
-		Control control = (Control) source(editor).getAdapter(Control.class);
+		Control control = source(editor).getAdapter(Control.class);
 		while (!(control instanceof CTabFolder))
 			control = control.getParent();
 		CTabFolder folder = (CTabFolder) control;

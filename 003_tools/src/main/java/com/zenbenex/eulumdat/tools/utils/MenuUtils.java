@@ -20,7 +20,7 @@ public final class MenuUtils {
 		if(value.equals(val)) { return; }
 		
 		val = value;
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI
+		ISourceProviderService sourceProviderService = PlatformUI
 		.getWorkbench().getService(ISourceProviderService.class);
 
 		RefreshSourceProvider commandStateService = (RefreshSourceProvider) sourceProviderService

@@ -889,7 +889,7 @@ public class EulumdatEditor extends MultiPageEditorPart implements IGotoMarker, 
 			if (eulumdat!=null) return (T) eulumdat;
 			return null;
 		}
-		return (T) super.getAdapter(required);
+		return super.getAdapter(required);
 	}
 
 	/**

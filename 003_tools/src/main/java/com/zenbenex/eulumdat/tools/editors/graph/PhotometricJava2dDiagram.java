@@ -161,10 +161,10 @@ public class PhotometricJava2dDiagram extends AbstractJava2DDiagram implements D
         for (int i = 0; i < 5; i++) {
             int dx = size * (1 + 2 * i) / 10;
             g2d.setColor(axisColor);
-            g2d.drawLine((int) (x1 - mark), dx, x2, dx);
-            g2d.drawLine(dx, (int) (x1 - mark), dx, x2);
+            g2d.drawLine(x1 - mark, dx, x2, dx);
+            g2d.drawLine(dx, x1 - mark, dx, x2);
             g2d.setColor(textColor);
-            g2d.setFont(new Font(fontName, Font.PLAIN, (int) (size / 30)));
+            g2d.setFont(new Font(fontName, Font.PLAIN, size / 30));
             centerString(g2d, NumberOutput.digits(i * 1.5, 1), dx, 0.5f * x1, false);
             centerString(g2d, NumberOutput.digits(i * 1.5, 1), 0.5f * x1, dx, false);
         }
@@ -672,14 +672,14 @@ public class PhotometricJava2dDiagram extends AbstractJava2DDiagram implements D
 
         // Then draw the frame and the clip rectangle
         g2d.setColor(frameColor);
-        g2d.drawRect(0, 0, (int) (size + INSET - 1), (int) (size + INSET - 1));
+        g2d.drawRect(0, 0, size + INSET - 1, size + INSET - 1);
         g2d.setColor(frameColor);
         g2d.setStroke(new BasicStroke(1));
 
         // Now define the clip almost everywhere!
-        g2d.drawRect(INSET / 2 - 1, INSET / 2 - 1, (int) (size + 1), (int) (size + 1));
+        g2d.drawRect(INSET / 2 - 1, INSET / 2 - 1, size + 1, size + 1);
         // clipRect intersects with any existing clip.
-        g2d.clipRect(INSET / 2 - 1, INSET / 2 - 1, (int) (size + 1), (int) (size + 1));
+        g2d.clipRect(INSET / 2 - 1, INSET / 2 - 1, size + 1, size + 1);
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class AbstractEulumdatRefactorHandler extends AbstractHandler {
 
 	private void performMenuRefresh(ExecutionEvent event, String val) {
 		IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
-		ISourceProviderService sourceProviderService = (ISourceProviderService) window.getService(ISourceProviderService.class);
+		ISourceProviderService sourceProviderService = window.getService(ISourceProviderService.class);
 		// The id has to name a provider registered as a RefreshSourceProvider, or the cast or the
 		// call fails.
 		RefreshSourceProvider commandStateService = (RefreshSourceProvider)sourceProviderService.getSourceProvider("com.zenbenex.eulumdat.tools.refactor.refresh");

@@ -95,7 +95,7 @@ public class EulumdatProblemResolutionGenerator implements IMarkerResolutionGene
         }
 
         // An id matching no branch reaches here with an empty list and gives an empty array.
-        return (IMarkerResolution[]) resolutions.toArray(new IMarkerResolution[resolutions.size()]);
+        return resolutions.toArray(new IMarkerResolution[resolutions.size()]);
     }
 
     /**

@@ -22,7 +22,7 @@ public class OverwriteProductCodeWithPattern extends AbstractEulumdatBackgroundP
         originalMarker = marker;
         // The expected value must be a valid regular expression, or Pattern.compile throws here
         // while the fixes are being built.
-        pattern = (String) marker.getAttribute("expected", "");
+        pattern = marker.getAttribute("expected", "");
 
         // True when the pattern matches its own text, for example one without metacharacters. The
         // result is only logged.

@@ -33,7 +33,7 @@ public class ReplaceLOR extends AbstractEulumdatBackgroundProblemFixer {
 
             // A missing or non-numeric expected value throws NumberFormatException. That is
             // logged, and the file is not visited.
-            double expectedLor = Double.parseDouble((String) marker.getAttribute("expected", "ATTRIBUTE NOT FOUND_ATTR"));
+            double expectedLor = Double.parseDouble(marker.getAttribute("expected", "ATTRIBUTE NOT FOUND_ATTR"));
             marker.getResource().accept(new ReplaceLORVisitor(expectedLor, monitor));
 
         }
@@ -45,7 +45,7 @@ public class ReplaceLOR extends AbstractEulumdatBackgroundProblemFixer {
     @Override
     public String getLabel() {
         // The label shows the raw attribute text without parsing it.
-        String lor = (String) originalMarker.getAttribute("expected", "ATTRIBUTE NOT FOUND_ATTR");
+        String lor = originalMarker.getAttribute("expected", "ATTRIBUTE NOT FOUND_ATTR");
 
         return "Replace LOR with calculated value : " + lor;
     }
