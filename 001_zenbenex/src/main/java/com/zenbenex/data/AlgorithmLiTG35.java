@@ -110,9 +110,7 @@ public class AlgorithmLiTG35 implements AlgorithmLiTG {
             return downflux;
         }
         
-        final double flux = AlgorithmLiTG35.integrateDownFluxVariableGamma(eu);
-        
-        downflux = flux;
+        downflux = AlgorithmLiTG35.integrateDownFluxVariableGamma(eu);
         return downflux;
     }
     

@@ -161,8 +161,7 @@ public class IesData implements Ies
 	@Override
 	final public boolean removeProperty(IesParameterEntry pOld)
 	{
-		boolean result = this.props.remove(pOld);
-		return result;
+		return this.props.remove(pOld);
 	}
 
 	/**

@@ -93,9 +93,7 @@ class EasyParser extends Parser {
     double n = this.expectDouble();
 
     // Decimals are rounded: "2,6" gives 2.6 and then 3. Unreadable input gives 0.
-    int ret = (int)Math.round(n);
-
-    return ret;
+    return (int)Math.round(n);
   }
 
   /**

@@ -150,13 +150,9 @@ public class ProductPropertiesViewContentProvider implements ITreeContentProvide
 
 		if (property == null) return null;
 		String description;
-		StringBuilder sb1 = new StringBuilder();
-		sb1.append(property.getId());
-		sb1.append(" ");
-		sb1.append(property.getProductname());
 		// For example, id "A12" with product "Spot" gives "A12 Spot". An empty id gives "Spot"
 		// alone.
-		description = "".equals(property.getId()) ? property.getProductname() : sb1.toString();
+		description = "".equals(property.getId()) ? property.getProductname() : property.getId() + " " + property.getProductname();
 		ProductPropertySet product = new ProductPropertySet(properties, description, res);
 			// Entries are added in the order flux, lamps, photometry, symmetry, type. The viewer's
 			// sorter then reorders them by label.

@@ -27,8 +27,7 @@ public class ProductPropertyCategory extends AbstractProductPropertyElement {
 	public AbstractProductPropertyElement[] getChildren() {
 		// toArray returns a new array each call, so callers changing the array never alter the
 		// entries list.
-		AbstractProductPropertyElement[] result = entries.toArray(new AbstractProductPropertyElement[0]);
-		return result;
+		return entries.toArray(new AbstractProductPropertyElement[0]);
 	}
 
 	@Override

@@ -102,14 +102,8 @@ public abstract class AbstractConversionWizard extends Wizard {
 		// without its extension plus getDestinationFileExtension, which must bring its own dot.
 		// Example: "lamp.ldt" with ".ies" gives "<dir>/lamp.ies".
 		File real = Utils.createIfNotExists(destination);
-		final StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(real.getAbsolutePath().toString()).append("/");
-		final StringBuilder append = stringBuilder //
-				.append(f.getName().replace("." + f.getFileExtension(), ""));
-		final StringBuilder append2 = append //
-				.append(getDestinationFileExtension());
-		final String out = append2.toString();
-		return out;
+		return real.getAbsolutePath() + "/" + f.getName().replace("." + f.getFileExtension(), "")
+				+ getDestinationFileExtension();
 	}
 
 	/**

@@ -62,8 +62,7 @@ public final class ImportIesAsEulumdatWizard extends
 	            // EULUMDAT-to-IES wizard.
 	            ro = EulumdatRefactory.rotate90CW(ro);
 	        }
-			final String converted = ro.toString();
-			return converted;
+			return ro.toString();
 	    } catch (ParserException e) {
 			throw new ConversionException("Parser error in IES conversion", e);
 		} catch (IOException e) {

@@ -35,7 +35,6 @@ public class EulumdatTextEditor extends TextEditor {
 			}
 			return (T) outlinePage;
 		}
-		T adapter = super.getAdapter(required);
-		return adapter;
+		return super.getAdapter(required);
 	}	
 }

@@ -50,8 +50,7 @@ public class ReduceHandler extends AbstractEulumdatRefactorHandler implements IP
 		
 		// This local shadows the cached field, which still holds the editor's current symmetry.
 		var symmetry = Symmetry.getSymmetry(Symmetry.symmetryFromString(desiredSymmetry));
-		var eu = EulumdatRefactory.reduce(src, symmetry);
-		return eu;
+		return EulumdatRefactory.reduce(src, symmetry);
 	}
 
 }

@@ -12,7 +12,6 @@ public class UnrollHandler extends AbstractEulumdatRefactorHandler {
 
 	@Override
 	protected IEulumdatRO performRefactoring(ExecutionEvent event, IEulumdatRO src) {
-		var eu = EulumdatRefactory.unroll(src);
-		return eu;
+		return EulumdatRefactory.unroll(src);
 	}
 }

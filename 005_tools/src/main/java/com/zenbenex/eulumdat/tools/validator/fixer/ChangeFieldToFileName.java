@@ -57,8 +57,7 @@ public class ChangeFieldToFileName extends AbstractEulumdatBackgroundProblemFixe
 			return false;
 		}
 		// If they are the same kind of marker (by name)
-		boolean yes = NAME.equals(getCheckerName(markerToCheck));
-		return yes;
+		return NAME.equals(getCheckerName(markerToCheck));
 	}
 
 	@Override

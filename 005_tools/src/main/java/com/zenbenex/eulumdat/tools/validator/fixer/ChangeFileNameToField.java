@@ -67,8 +67,7 @@ public class ChangeFileNameToField extends AbstractEulumdatProblemFixer {
 			return false;
 		}
 		// If they are the same kind of marker (by name)
-		boolean yes = NAME.equals(getCheckerName(markerToCheck));
-		return yes;
+		return NAME.equals(getCheckerName(markerToCheck));
 	}
 
 }

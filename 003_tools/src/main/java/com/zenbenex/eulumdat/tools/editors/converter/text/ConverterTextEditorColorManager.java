@@ -47,8 +47,7 @@ public class ConverterTextEditorColorManager {
         IThemeManager themeManager = PlatformUI.getWorkbench().getThemeManager();
         ITheme currentTheme = themeManager.getCurrentTheme();
         ColorRegistry colorRegistry = currentTheme.getColorRegistry();
-        Color col = colorRegistry.get(key);
-        return col;
+        return colorRegistry.get(key);
     }
 
     /**
