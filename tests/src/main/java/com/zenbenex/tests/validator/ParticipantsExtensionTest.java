@@ -36,17 +36,17 @@ class ParticipantsExtensionTest {
 			assertFalse(ref.getPrefText().isEmpty());
 		}
 
-		IProject p = V.project("validator4", "KNOWN => KNOWN\r\n");
-		IFile coarse = V.file(p, "COARSE.ldt", V.ldt("COARSE", "KNOWN"));
-		assertEquals(List.of(), V.markers(coarse));
+		IProject p = ValidatorFixtures.project("validator4", "KNOWN => KNOWN\r\n");
+		IFile coarse = ValidatorFixtures.file(p, "COARSE.ldt", ValidatorFixtures.ldt("COARSE", "KNOWN"));
+		assertEquals(List.of(), ValidatorFixtures.markers(coarse));
 		IPreferenceStore store = EulumdatToolsPreferences.getStore();
 		store.setValue(EN13201, true);
 		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
-		assertEquals(List.of(EN13201 + "@7"), V.markers(coarse)); // gamma step 90° > 2.5°
+		assertEquals(List.of(EN13201 + "@7"), ValidatorFixtures.markers(coarse)); // gamma step 90° > 2.5°
 
 		// the lenient parser reads a file without lamp sets: the always-on preflight check marks it
 		store.setValue("StrictEulumdatParser", false);
-		IFile noLamps = V.file(p, "NOLAMPS.ldt", V.ldt("NOLAMPS"));
-		assertEquals(List.of("PreflightChecker@26", EN13201 + "@7"), V.markers(noLamps));
+		IFile noLamps = ValidatorFixtures.file(p, "NOLAMPS.ldt", ValidatorFixtures.ldt("NOLAMPS"));
+		assertEquals(List.of("PreflightChecker@26", EN13201 + "@7"), ValidatorFixtures.markers(noLamps));
 	}
 }

@@ -37,23 +37,23 @@ class QuickFixTest {
 		IMarkerResolution fix = Arrays.stream(IDE.getMarkerHelpRegistry().getResolutions(marker))
 				.filter(r -> r.getLabel().startsWith(label)).findFirst().orElseThrow();
 		((WorkbenchMarkerResolution) fix).run(new IMarker[] { marker }, new NullProgressMonitor());
-		V.settle();
+		ValidatorFixtures.settle();
 		return fix;
 	}
 
 	static void save() throws Exception {
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().doSave(null);
-		V.settle();
+		ValidatorFixtures.settle();
 	}
 
 	@Test
 	void lampFixesEditConverterLamps() throws Exception {
-		IProject p = V.project("validator2", "KNOWN => KNOWN\r\n");
-		IFile legal = V.file(p, "LEGAL.ldt", V.ldt("LEGAL", "NEW1"));
-		IFile skip = V.file(p, "SKIP.ldt", V.ldt("SKIP", "NEW2"));
-		IFile led = V.file(p, "LED.ldt", V.ldt("LED", "NEW3"));
-		IFile edit = V.file(p, "EDIT.ldt", V.ldt("EDIT", "NEW4"));
-		IMarker unknown = V.marker(legal, "unknown");
+		IProject p = ValidatorFixtures.project("validator2", "KNOWN => KNOWN\r\n");
+		IFile legal = ValidatorFixtures.file(p, "LEGAL.ldt", ValidatorFixtures.ldt("LEGAL", "NEW1"));
+		IFile skip = ValidatorFixtures.file(p, "SKIP.ldt", ValidatorFixtures.ldt("SKIP", "NEW2"));
+		IFile led = ValidatorFixtures.file(p, "LED.ldt", ValidatorFixtures.ldt("LED", "NEW3"));
+		IFile edit = ValidatorFixtures.file(p, "EDIT.ldt", ValidatorFixtures.ldt("EDIT", "NEW4"));
+		IMarker unknown = ValidatorFixtures.marker(legal, "unknown");
 		assertEquals(List.of("Add unknown lamp to 'converter.lamps' and edit replacement",
 				"Add all unknown lamps in selected files as a legal lightsource to 'converter.lamps'",
 				"Add all unknown lamps in selected files as 'skip' lightsource to 'converter.lamps'",
@@ -64,50 +64,50 @@ class QuickFixTest {
 		assertNotNull(((IMarkerResolution2) addLegal).getImage());
 		// unregistered: "all in the selected files" takes no other marker
 		assertEquals(0, ((WorkbenchMarkerResolution) addLegal).findOtherMarkers(new IMarker[] { unknown,
-				V.marker(skip, "unknown"), V.marker(led, "unknown") }).length);
-		fix(V.marker(skip, "unknown"), "Add all unknown lamps in selected files as 'skip'");
-		fix(V.marker(led, "unknown"), "Add all unknown lamps in selected files as 'LED'");
-		fix(V.marker(edit, "unknown"), "Add unknown lamp to 'converter.lamps' and edit");
+				ValidatorFixtures.marker(skip, "unknown"), ValidatorFixtures.marker(led, "unknown") }).length);
+		fix(ValidatorFixtures.marker(skip, "unknown"), "Add all unknown lamps in selected files as 'skip'");
+		fix(ValidatorFixtures.marker(led, "unknown"), "Add all unknown lamps in selected files as 'LED'");
+		fix(ValidatorFixtures.marker(edit, "unknown"), "Add unknown lamp to 'converter.lamps' and edit");
 		save();
-		assertEquals(List.of(), V.markers(legal));
-		assertEquals(List.of("LampTypeKnown.skipped@28"), V.markers(skip));
-		assertEquals(List.of("LampTypeKnown.converted@28"), V.markers(led));
-		assertEquals(List.of("LampTypeKnown.undefined@28"), V.markers(edit));
+		assertEquals(List.of(), ValidatorFixtures.markers(legal));
+		assertEquals(List.of("LampTypeKnown.skipped@28"), ValidatorFixtures.markers(skip));
+		assertEquals(List.of("LampTypeKnown.converted@28"), ValidatorFixtures.markers(led));
+		assertEquals(List.of("LampTypeKnown.undefined@28"), ValidatorFixtures.markers(edit));
 
 		// Edit lamp opens converter.lamps; the user types the replacement there and saves
-		fix(V.marker(edit, "undefined"), "Insert/edit lamp replacement");
+		fix(ValidatorFixtures.marker(edit, "undefined"), "Insert/edit lamp replacement");
 		IEditorPart converter = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		ITextEditor text = (ITextEditor) ((MultiPageEditorPart) converter).findEditors(converter.getEditorInput())[0];
 		IDocument doc = text.getDocumentProvider().getDocument(text.getEditorInput());
 		doc.set(doc.get().replace("'NEW4'=>''", "'NEW4'=>'KNOWN'"));
 		save();
-		assertEquals(List.of("LampTypeKnown.converted@28"), V.markers(edit));
+		assertEquals(List.of("LampTypeKnown.converted@28"), ValidatorFixtures.markers(edit));
 
 		// the proposed replacement is written into the file
-		fix(V.marker(edit, "converted"), "Execute the proposed replacement");
-		assertEquals(List.of(), V.markers(edit));
+		fix(ValidatorFixtures.marker(edit, "converted"), "Execute the proposed replacement");
+		assertEquals(List.of(), ValidatorFixtures.markers(edit));
 	}
 
 	@Test
 	void createConverterLampsAndFormat() throws Exception {
-		IProject p = V.project("validator3", null);
-		IFile lamp = V.file(p, "LAMP.ldt", V.ldt("LAMP", "LED"));
-		IFile spaces = V.file(p, "SPACES.ldt", V.ldt("SPACES", "LED "));
-		IFile extra = V.file(p, "EXTRA.ldt", V.ldt("EXTRA", "LED") + "\r\n");
-		assertEquals(List.of("LampTypeKnown.missing@28"), V.markers(lamp));
-		assertEquals(List.of("Eulumdat2@50"), V.markers(extra));
+		IProject p = ValidatorFixtures.project("validator3", null);
+		IFile lamp = ValidatorFixtures.file(p, "LAMP.ldt", ValidatorFixtures.ldt("LAMP", "LED"));
+		IFile spaces = ValidatorFixtures.file(p, "SPACES.ldt", ValidatorFixtures.ldt("SPACES", "LED "));
+		IFile extra = ValidatorFixtures.file(p, "EXTRA.ldt", ValidatorFixtures.ldt("EXTRA", "LED") + "\r\n");
+		assertEquals(List.of("LampTypeKnown.missing@28"), ValidatorFixtures.markers(lamp));
+		assertEquals(List.of("Eulumdat2@50"), ValidatorFixtures.markers(extra));
 
-		fix(V.marker(lamp, "missing"), "Create a new file 'converter.lamps'");
+		fix(ValidatorFixtures.marker(lamp, "missing"), "Create a new file 'converter.lamps'");
 		assertTrue(p.getFile("converter.lamps").exists());
-		assertEquals(List.of(), V.markers(lamp));
-		assertEquals(List.of("LampTypeKnown.whitespace@28"), V.markers(spaces));
+		assertEquals(List.of(), ValidatorFixtures.markers(lamp));
+		assertEquals(List.of("LampTypeKnown.whitespace@28"), ValidatorFixtures.markers(spaces));
 
-		fix(V.marker(spaces, "whitespace"), "Reformat the EULUMDAT file");
+		fix(ValidatorFixtures.marker(spaces, "whitespace"), "Reformat the EULUMDAT file");
 		save();
-		assertEquals(List.of(), V.markers(spaces));
-		fix(V.marker(extra, "Eulumdat2"), "Reformat the EULUMDAT file");
+		assertEquals(List.of(), ValidatorFixtures.markers(spaces));
+		fix(ValidatorFixtures.marker(extra, "Eulumdat2"), "Reformat the EULUMDAT file");
 		save();
-		assertEquals(List.of(), V.markers(extra));
+		assertEquals(List.of(), ValidatorFixtures.markers(extra));
 		assertTrue(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findEditor(new FileEditorInput(extra)) != null);
 	}

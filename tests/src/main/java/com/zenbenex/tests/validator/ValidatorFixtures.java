@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /** Test input for the validator tests: a validator project and small EULUMDAT files. */
-final class V {
+final class ValidatorFixtures {
 
 	static final String NATURE = "com.zenbenex.eulumdat.tools.validator.eulumdatValidatorProjectNature";
 	static final String MARKER = "com.zenbenex.eulumdat.tools.validator.eulumdatProblem";
@@ -85,7 +85,7 @@ final class V {
 		Display d = Display.getCurrent();
 		if (!closing) {
 			closing = true;
-			d.timerExec(100, V::closeDialogs);
+			d.timerExec(100, ValidatorFixtures::closeDialogs);
 		}
 		for (int k = 0; k < 10; k++) {
 			while (d.readAndDispatch())
@@ -102,9 +102,9 @@ final class V {
 			if (!shell.isDisposed() && shell.isVisible() && shell.getData() instanceof MessageDialog)
 				shell.close(); // as the window's close button: the dialog answers Cancel ("No")
 		if (closing)
-			Display.getCurrent().timerExec(100, V::closeDialogs);
+			Display.getCurrent().timerExec(100, ValidatorFixtures::closeDialogs);
 	}
 
-	private V() {
+	private ValidatorFixtures() {
 	}
 }
