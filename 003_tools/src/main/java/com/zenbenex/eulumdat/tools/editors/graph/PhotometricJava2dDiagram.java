@@ -63,9 +63,9 @@ public class PhotometricJava2dDiagram extends AbstractJava2DDiagram implements D
      */
     private static final int CGAMMADIAGRAM = 0;
 
-    private static final int HALCILLCONE = 1;
+    private static final int HALF_INTENSITY_CONE5 = 1;
 
-    private static final int HALCILLCONE2 = 2;
+    private static final int HALF_INTENSITY_CONE10 = 2;
 
     private static final int EMERGENCY = 3;
 
@@ -126,10 +126,10 @@ public class PhotometricJava2dDiagram extends AbstractJava2DDiagram implements D
             case CGAMMADIAGRAM:
                 drawCGamma(g2d, eulumdat);
                 break;
-            case HALCILLCONE:
+            case HALF_INTENSITY_CONE5:
                 drawHalfIntensityCone(g2d, eulumdat, 1);
                 break;
-            case HALCILLCONE2:
+            case HALF_INTENSITY_CONE10:
                 drawHalfIntensityCone(g2d, eulumdat, 2);
                 break;
             case EMERGENCY:
