@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.testing.ITestHarness;
 import org.eclipse.ui.testing.TestableObject;
@@ -56,6 +57,16 @@ public class TestApplication implements IApplication, ITestHarness {
 
 	@Override
 	public void runTests() {
+		// The product's start-up opens its splash once the news-feed fetch has ended, up to 20 s after the workbench;
+		// the tests begin after that, so that it does not open in the middle of one.
+		for (int i = 0; i < 250 && !splashOpen(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
 		testable.testingStarting();
 		testable.runTest(() -> {
 			try {
@@ -65,6 +76,14 @@ public class TestApplication implements IApplication, ITestHarness {
 			}
 		});
 		testable.testingFinished();
+	}
+
+	private static boolean splashOpen() {
+		boolean[] open = new boolean[1];
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> open[0] = PlatformUI.getWorkbench().getWorkbenchWindows()[0]
+				.getActivePage().findEditors(null, "com.zenbenex.eulumdat.blog.editors.EulumdatSplashEditor",
+						IWorkbenchPage.MATCH_ID).length > 0);
+		return open[0];
 	}
 
 	private long runJUnit() throws ClassNotFoundException {
