@@ -10,11 +10,15 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
@@ -113,6 +117,23 @@ final class EditorTestSupport {
 		} finally {
 			flushing = false;
 		}
+	}
+
+	/** Runs the code and then the pending UI events; returns the errors logged meanwhile. */
+	static List<IStatus> errorsLoggedDuring(Callable<?> code) throws Exception {
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status);
+		};
+		Platform.addLogListener(listener);
+		try {
+			code.call();
+			flush();
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		return errors;
 	}
 
 	private static void closeOpenDialogs(Display display) {

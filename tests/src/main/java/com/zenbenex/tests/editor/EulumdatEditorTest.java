@@ -16,9 +16,7 @@ import java.util.Map;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
-import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
@@ -154,18 +152,10 @@ public class EulumdatEditorTest {
 		java.nio.file.Files.writeString(outside, ldt("LED 12W"), StandardCharsets.ISO_8859_1);
 		IEditorPart external = IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toUri()));
 		assertInstanceOf(EulumdatEditor.class, external);
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> {
-			if (status.getSeverity() == IStatus.ERROR)
-				errors.add(status);
-		};
-		Platform.addLogListener(listener);
-		try {
+		List<IStatus> errors = errorsLoggedDuring(() -> {
 			file.getProject().close(null);
-			flush();
-		} finally {
-			Platform.removeLogListener(listener);
-		}
+			return null;
+		});
 		assertTrue(errors.isEmpty(), errors.toString());
 		List<IEditorPart> open = new ArrayList<>();
 		for (IEditorReference reference : page().getEditorReferences())
@@ -179,15 +169,7 @@ public class EulumdatEditorTest {
 		java.nio.file.Path outside = java.nio.file.Files.createTempFile("out+side", ".ldt");
 		outside.toFile().deleteOnExit();
 		java.nio.file.Files.writeString(outside, ldt("LED 12W"), StandardCharsets.ISO_8859_1);
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> errors.add(status);
-		Platform.addLogListener(listener);
-		try {
-			IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toUri()));
-			flush();
-		} finally {
-			Platform.removeLogListener(listener);
-		}
+		List<IStatus> errors = errorsLoggedDuring(() -> IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toUri())));
 		assertFalse(errors.toString().contains("Problem reading Eulumdat"), errors.toString());
 	}
 }

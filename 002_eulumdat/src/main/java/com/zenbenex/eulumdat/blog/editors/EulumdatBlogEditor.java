@@ -5,7 +5,6 @@ import com.zenbenex.eulumdat.blog.reader.BlogEntry;
 import com.zenbenex.eulumdat.blog.reader.SplashEditorInput;
 import com.zenbenex.eulumdat.tools.preferences.RegistrationController;
 
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -198,7 +197,8 @@ public class EulumdatBlogEditor extends EditorPart implements IPersistableEditor
             // is cancelled; http and https URLs are handed to the system browser, except URLs
             // containing "google", which are only dropped.
             private void redirectNonBlogUrls(LocationEvent event) {
-                String hostAndPath = webHostAndPath(event.location);
+                URL url = EulumdatOnYoutubeEditor.webUrl(event.location);
+                String hostAndPath = url == null ? null : url.getHost().toLowerCase(Locale.ROOT) + url.getPath();
                 if (!(hostAndPath != null && (hostAndPath.startsWith(EULUMDAT_BLOG) ||
                         hostAndPath.startsWith("consent.google.com/") ||
                         hostAndPath.startsWith("www.youtube.com/embed") ||
@@ -362,17 +362,5 @@ public class EulumdatBlogEditor extends EditorPart implements IPersistableEditor
         if (url != null && url.trim().startsWith("http")) {
             browser.setUrl(url);
         }
-    }
-
-    private static String webHostAndPath(String location) {
-        try {
-            URL url = new URL(location);
-            if ("http".equalsIgnoreCase(url.getProtocol()) || "https".equalsIgnoreCase(url.getProtocol())) {
-                return url.getHost().toLowerCase(Locale.ROOT) + url.getPath();
-            }
-        } catch (MalformedURLException e) {
-            // not a web URL
-        }
-        return null;
     }
 }

@@ -83,7 +83,8 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
         browser.addLocationListener(new LocationAdapter() {
             @Override
             public void changing(LocationEvent event) {
-                String host = webHost(event.location);
+                URL url = webUrl(event.location);
+                String host = url == null ? null : url.getHost().toLowerCase(Locale.ROOT);
                 // The block list is checked first, so a URL matching both lists is blocked.
                 // Because accounts.google.com/ServiceLogin is blocked, signing in inside the
                 // widget is never possible.
@@ -216,13 +217,16 @@ public class EulumdatOnYoutubeEditor extends EditorPart implements IPersistableE
         }
     }
 
-    private static String webHost(String location) {
+    /**
+     * @return the location as a URL when it is an http or https one with a host, else null
+     */
+    static URL webUrl(String location) {
         try {
             URL url = new URL(location);
             String protocol = url.getProtocol();
             if (("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol))
                     && url.getHost() != null && !url.getHost().isEmpty()) {
-                return url.getHost().toLowerCase(Locale.ROOT);
+                return url;
             }
         } catch (MalformedURLException e) {
             // not a web URL

@@ -77,8 +77,7 @@ public final class LampManager implements ILampVerifier {
                 // Read whole first, so a read error reaches the catch below before anything is replaced.
                 StringWriter text = new StringWriter();
                 converterReader.transferTo(text);
-                Map<String, String> read = readLampConversions(new BufferedReader(new StringReader(text.toString())), lamps);
-                synonyms = read;
+                synonyms = readLampConversions(new BufferedReader(new StringReader(text.toString())), lamps);
                 legalLamps = lamps;
                 timestamp = converter.getModificationStamp();
             } catch (CoreException | IOException e) {
