@@ -869,7 +869,7 @@ public class Eulumdat {
     @Override
     public int hashCode() {
         final int prime = Eulumdat.PRIME;
-        int result = super.hashCode();
+        int result = 1;
 
         long temp;
         temp = Double.doubleToLongBits(this.dC);
@@ -890,7 +890,6 @@ public class Eulumdat {
         temp = Double.doubleToLongBits(this.downwardFluxPerc);
         result = prime * result + (int) (temp ^ (temp >>> Eulumdat.BITWIDTH));
         result = prime * result + ((this.firma == null) ? 0 : this.firma.hashCode());
-        result = prime * result + ((this.fullpath == null) ? 0 : this.fullpath.hashCode());
         temp = Double.doubleToLongBits(this.height);
         result = prime * result + (int) (temp ^ (temp >>> Eulumdat.BITWIDTH));
         result = prime * result + Eulumdat.hashCode(this.anglesC);

@@ -36,6 +36,7 @@ class CoreJobsTest {
 		Eulumdat2 again = read("b.ldt", eu.toString());
 		assertEquals(eu.toString(), again.toString());
 		assertEquals(eu, again);
+		assertEquals(eu.hashCode(), new Eulumdat2(eu, false).hashCode()); // equal objects hash alike
 
 		IesData ies = IesFactory.iesDataFromFile(Samples.write(dir, "a.ies", Samples.ies("W", 2000, 5,
 				(c, g) -> 500 * Samples.cos(g) * (1 + 0.5 * Samples.cos(c)))).toFile());
