@@ -6,6 +6,7 @@ import com.zenbenex.eulumdat.blog.reader.EulumdatBlogReader;
 import com.zenbenex.eulumdat.blog.reader.SplashEditorInput;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -24,8 +25,11 @@ public class OpenSplash extends AbstractHandler {
 		// open whether they succeed or fail.
 		long t1 = System.nanoTime();
 		try {
-			List<BlogEntry> entries = EulumdatBlogReader
-					.getInstance().fetchEntries().get();
+			CompletableFuture<List<BlogEntry>> futureEntries = EulumdatBlogReader
+					.getInstance().fetchEntries();
+			// The fetch is awaited off the UI thread, so the workbench keeps running meanwhile.
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(monitor -> futureEntries.join());
+			List<BlogEntry> entries = futureEntries.get();
 
 			page.openEditor(new SplashEditorInput(entries),
 					"com.zenbenex.eulumdat.blog.editors.EulumdatSplashEditor");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -114,6 +115,28 @@ class SplashEditorTest {
 			TableViewer viewer = (TableViewer) ((IEditorPart) editor.getSelectedPage()).getSite().getSelectionProvider();
 			assertEquals(0, viewer.getTable().getItemCount());
 		} finally {
+			feed.proxyToServer();
+		}
+	}
+
+	@Test
+	void commandLeavesTheWorkbenchRunningWhileTheFeedIsSilent() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			// the fetch fails once this timer, run while the command waits, closes the socket
+			Display.getCurrent().timerExec(1000, () -> {
+				try {
+					silent.close();
+				} catch (IOException e) {
+				}
+			});
+			long start = System.currentTimeMillis();
+			EulumdatSplashEditor editor = openByCommand();
+			assertTrue(System.currentTimeMillis() - start < 5000); // not waiting for the feed's 20 s timeout
+			assertEquals("blog.example has 0 posts", editor.getTitleToolTip());
+		} finally {
+			silent.close();
 			feed.proxyToServer();
 		}
 	}
