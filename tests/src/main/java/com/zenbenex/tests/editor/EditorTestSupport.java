@@ -33,7 +33,7 @@ import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /** Input files and UI helpers shared by the EULUMDAT editor tests. */
-final class EditorTestSupport {
+public final class EditorTestSupport {
 
 	/** titles of the message dialogs closed by {@link #flush()} */
 	static final List<String> closedDialogs = new ArrayList<>();
@@ -120,7 +120,7 @@ final class EditorTestSupport {
 	}
 
 	/** Runs the code and then the pending UI events; returns the errors logged meanwhile. */
-	static List<IStatus> errorsLoggedDuring(Callable<?> code) throws Exception {
+	public static List<IStatus> errorsLoggedDuring(Callable<?> code) throws Exception {
 		List<IStatus> errors = new ArrayList<>();
 		ILogListener listener = (status, plugin) -> {
 			if (status.getSeverity() == IStatus.ERROR)

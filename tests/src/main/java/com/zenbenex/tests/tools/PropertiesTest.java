@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,9 +15,7 @@ import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Tree;
@@ -31,6 +28,7 @@ import org.xml.sax.InputSource;
 
 import com.zenbenex.eulumdat.tools.preferences.EulumdatToolsPreferences;
 import com.zenbenex.eulumdat.tools.views.ProductPropertiesView;
+import com.zenbenex.tests.editor.EditorTestSupport;
 
 /** Properties view, property tester, label decorators and the Product Properties view on .ldt files. */
 class PropertiesTest {
@@ -110,18 +108,11 @@ class PropertiesTest {
 
 		// once closed, the view no longer follows the selection
 		Tools.page().hideView(view);
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> {
-			if (status.getSeverity() == IStatus.ERROR)
-				errors.add(status);
-		};
-		Platform.addLogListener(listener);
-		try {
+		List<IStatus> errors = EditorTestSupport.errorsLoggedDuring(() -> {
 			Tools.select(a1);
 			Tools.flush();
-		} finally {
-			Platform.removeLogListener(listener);
-		}
+			return null;
+		});
 		assertTrue(errors.isEmpty(), errors.toString());
 	}
 }
